@@ -1,0 +1,123 @@
+package com.evnovia.network;
+
+import com.evnovia.network.body.NGSHttpBody;
+import com.evnovia.network.requests.NGSHttpBaseRequest;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.AuthenticationHandler;
+import org.apache.http.client.RedirectHandler;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class NGSNetworkManager {
+
+	public interface NGSNetworkManagerResponseListener {
+		abstract void onRequestSuccess(NGSHttpBaseRequest<?> request);
+
+		abstract void onRequestFailed(NGSHttpBaseRequest<?> request);
+	}
+
+	private static int MAX_RETRY_COUNT = 3;
+	public DefaultHttpClient httpClient = null;
+
+	private boolean sendHttpRequest(final NGSHttpBaseRequest<?> request) {
+
+		HttpResponse httpResponse = null;
+
+		httpClient = HttpClientFactory.getThreadSafeClient();
+
+		if (request.isRequestForUpdate())
+			MAX_RETRY_COUNT = 0;
+		else
+			MAX_RETRY_COUNT = 3;
+
+		int retryCount = 0;
+		boolean success = false;
+
+		while (!success && retryCount <=  MAX_RETRY_COUNT)
+		{
+			success = false;
+
+			try {
+	
+				request.addRetryCount();
+				retryCount = request.getRetryCount();
+
+				// set specific body handler for request, preferring the one already filled by the request
+				NGSHttpBody bodyRequest = request.bodyRequest != null ? request.bodyRequest : request.getRequestBodyHandler();
+	
+				if (bodyRequest != null)
+				{
+					((HttpEntityEnclosingRequestBase) request).setHeader(bodyRequest.getCustomContentType());
+					((HttpEntityEnclosingRequestBase) request).setEntity(bodyRequest.getBodyEntity());
+				}
+	
+				// setup authentication if needed
+				AuthenticationHandler authenticationHandler = request.getAuthenticationHandler();
+	
+				if (authenticationHandler != null)
+					httpClient.setTargetAuthenticationHandler(authenticationHandler);
+	
+				// setup redirect custom behavior
+				RedirectHandler redirectHandler = request.getRedirectHandler();
+	
+				if (redirectHandler != null)
+					httpClient.setRedirectHandler(redirectHandler);
+	
+				// execute request
+				httpResponse = httpClient.execute(request);
+	
+				// response content
+				request.setResponseStream(httpResponse.getEntity().getContent());
+	
+				// response status code
+				int code = httpResponse.getStatusLine().getStatusCode();
+	
+				// response headers
+				Header[] responseHeaders = httpResponse.getAllHeaders();
+	
+				// set response status code
+				request.setResponseCode(code);
+	
+				// set response headers for reference
+				request.setResponseHeaders(responseHeaders);
+				success = true;
+			} catch (Exception e) {
+				
+			}
+		}
+		
+		return success;
+	}
+
+	/**
+	 * 
+	 * @param request asynch mode send the http request using worker thread
+	 * the listener that was set in request instance will be called when parsed response will arrive back
+	 */
+	public void sendAsync(final NGSHttpBaseRequest<?> request)
+	{
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				boolean success = sendHttpRequest(request);
+				
+				if (success)
+					request.onRequestSuccess(request);
+				else
+					request.onRequestFailed(request);
+			}
+		}).start();
+	}
+	
+	/**
+	 * 
+	 * @param request sync mode send the http request on the calling thread
+	 */
+	public boolean sendSync(final NGSHttpBaseRequest<?> request)
+	{
+		return sendHttpRequest(request);
+	}
+}

@@ -1,0 +1,16 @@
+package com.solralin.mobile.activities;
+
+import android.os.Bundle;
+
+/**
+ * Keeps the general info screen behaviour unchanged; the info type comes from the intent.
+ */
+public class IAAExternalServiceInfoCustomActivity
+extends IAAExternalServiceInfoActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,7 @@
+package com.solralin.mobile.common;
+
+public enum IAARouteDirection
+{
+    TOWARD,
+    BACKWARD;
+}

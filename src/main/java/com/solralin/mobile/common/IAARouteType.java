@@ -1,0 +1,8 @@
+package com.solralin.mobile.common;
+
+public enum IAARouteType
+{
+    PRIVATE,
+    PUBLIC,
+    TAXI;
+}

@@ -1,0 +1,9 @@
+package com.solralin.mobile.common;
+
+public enum IAATravelMode
+{
+    DRIVING,
+    WALKING,
+    BICYCLING,
+    TRANSIT;
+}

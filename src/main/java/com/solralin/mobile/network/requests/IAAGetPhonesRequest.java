@@ -1,0 +1,56 @@
+package com.solralin.mobile.network.requests;
+
+import com.solralin.mobile.data.IAAPhonesResponseData;
+import com.evnovia.network.requests.NGSHttpBaseRequest;
+import com.evnovia.network.requests.NGSHttpGsonRequest;
+
+/**
+ * The listener field is public, but assigning it directly skips networkErrorListner; use
+ * setListener to keep both in step.
+ */
+public class IAAGetPhonesRequest extends NGSHttpGsonRequest<IAAPhonesResponseData>{
+	/************************** Members *******************************************/
+	public IAAGetPhonesRequestListener listener;
+
+
+	/********************************** Interfaces ***********************************/
+	public interface IAAGetPhonesRequestListener extends
+			IAANetworkConnectivityRequestListener {
+		void onResponseArrived(IAAPhonesResponseData response);
+		void onRequestFailed();
+	}
+
+
+	/********************************* C'tor / Inits *******************/
+	public IAAGetPhonesRequest(String url,
+			Class<IAAPhonesResponseData> responseDataModel) {
+		super(url, responseDataModel);
+	}
+
+
+	/********************************* Listeners  *******************/
+	@Override
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
+		// No listener set means the parsed response is discarded.
+		if(listener!=null){
+			listener.onResponseArrived(getResponse());
+		}
+	}
+	@Override
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
+		if(listener!=null){
+			listener.onRequestFailed();
+		}
+	}
+
+
+	/**
+	 * Keeps listener and networkErrorListner pointing at the same object; passing null clears
+	 * both.
+	 */
+	public void setListener(IAAGetPhonesRequestListener listener) {
+		this.listener = listener;
+		networkErrorListner = listener;
+	}
+
+}
