@@ -671,6 +671,13 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 		startAnimatedActivity(intent);
 	}
 
+	/**
+	 * Starts a barcode scan; its result comes back to onActivityResult's default branch.
+	 */
+	private void openBarcodeActivity() {
+		new IntentIntegrator(this).initiateScan();
+	}
+
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent intent ) {
 		super.onActivityResult( requestCode, resultCode, intent );

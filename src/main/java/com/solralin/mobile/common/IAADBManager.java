@@ -779,6 +779,28 @@ public class IAADBManager implements IAADBHelper.Listener {
     }
 
     /**
+     * Deletes every stored flight together with all tasks and notification records. Used when no
+     * itinerary is left to hold them.
+     */
+    public void clearFlights() {
+        SQLiteDatabase database = getWritableDatabase();
+
+        try {
+            database.delete("t_task", null, null);
+            database.delete("t_notifications", null, null);
+            database.delete("t_flight", null, null);
+        } catch (SQLException exception) {
+            showDBError(exception.toString());
+        } catch (IllegalStateException exception) {
+            showDBError(exception.toString());
+        } catch (Exception exception) {
+            showDBError(exception.toString());
+        } finally {
+            close(database, false);
+        }
+    }
+
+    /**
      * Cancels every system notification recorded for the flight, then deletes those records. The
      * notification id is read from the first column of the row. Cancelling comes first because the
      * rows are the only record of which ids to cancel.
