@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solralin.mobile.data.IAARegisterUserResponseData;
+import com.solralin.mobile.network.requests.IAARegisterUserRequest;
 import com.solralin.stub.StandInServer;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,20 @@ public abstract class AppTest {
         }
         System.setProperty("iaa.server.url", server.serverUrl());
         System.setProperty("iaa.google.url", server.googleUrl());
+        // the app's static state outlives a test; its preferences and database don't
+        IAAApplication.networkManager.setMobileToken("");
+        IAAApplication.selectedItinerary = null;
+    }
+
+    /** Registers a user on the stand-in server and stores the profile as IAAAgreeNotificationsActivity does. */
+    public static String signIn() {
+        IAARegisterUserRequest request = IAAApplication.networkManager.registerUser(1, "push-token", IAARegisterUserResponseData.class);
+        assertTrue(IAAApplication.networkManager.sendSync(request));
+        String token = request.getResponse().getResult();
+        IAAApplication.editor.putString("mobile_token", token).putString("push_token", "push-token")
+                .putBoolean("profile_selected", true).putInt("language", 1).commit();
+        IAAApplication.networkManager.setMobileToken(token);
+        return token;
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on worker threads. */
