@@ -22,6 +22,7 @@ import com.solralin.mobile.R;
 import com.solralin.mobile.common.IAAAlarmReceiver;
 import com.solralin.mobile.common.IAADBManager;
 import com.solralin.mobile.common.IAAProgressDialog;
+import com.solralin.mobile.data.IAAItineraryData;
 import com.solralin.mobile.data.IAAUpdateTaskResponseData;
 import com.solralin.mobile.network.requests.IAAUpdateTaskRequest;
 
@@ -272,6 +273,10 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 							IAAFlightActionsActivity.class);
 					moreActivity.putExtra(
 							"flight_id", flightId);
+					// The dashboard reads its itinerary from the selection, as after a tap in my flights.
+					for (IAAItineraryData itinerary : this.dbManager.getAllItineraries())
+						if (itinerary.getDepartureFlightId() == flightId || itinerary.getArrivalFlightId() == flightId)
+							IAAApplication.selectedItinerary = itinerary;
 				} else {
 					moreActivity = new Intent(getApplicationContext(),
 							IAAHomeActivity.class);

@@ -489,7 +489,7 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 				completedTasks = completedTasksList.toArray(new IAATaskDetailsData[completedTasksList.size()]);
 				
 				// The server list replaces the stored tasks for this flight.
-				dbManager.updateTasks(flightId, existingTasks,completedTasks);
+				dbManager.updateTasks(flightId, taskDetails);
 			}
 		}
 		

@@ -63,9 +63,8 @@ public class IAATaskListAdapter extends BaseAdapter {
 			return convertView;
 
 		ViewHolder holder;
-		// Stays "0" when a recycled view is reused, so a recycled completed-task row is labelled
-		// "0".
-		String taskStatus = "0";
+		// Set from the task on every call, so a recycled row gets its own task's status.
+		String taskStatus = listData.getResult()[position].isDone() ? "1" : "0";
 		if (convertView == null) {
 
 			// The layout is picked only when a view is first inflated. A recycled view keeps its
@@ -73,7 +72,6 @@ public class IAATaskListAdapter extends BaseAdapter {
 			if (listData.getResult()[position].isDone()) {
 				convertView = layoutInflater.inflate(
 						R.layout.activity_completed_task_list_item, null);
-				taskStatus = "1";
 			} else
 				convertView = layoutInflater.inflate(
 						R.layout.activity_task_list_item, null);
@@ -99,8 +97,7 @@ public class IAATaskListAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		// The status text tells which layout the row was inflated from: "1" for completed and "0"
-		// for open.
+		// The status text tells whether the row's task is completed ("1") or open ("0").
 		holder.taskStatus.setText(taskStatus);
 
 		holder.taskTextTextView.setText(listData.getResult()[position]
