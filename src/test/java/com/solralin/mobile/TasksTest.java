@@ -96,27 +96,6 @@ public class TasksTest extends AppTest {
         return new Intent(IAAApplication.context, screen).putExtra("flight_id", flightId).putExtra("direction", "D");
     }
 
-    @Test
-    public void taskListShowsOpenAndCompletedTasksFromServer() {
-        int flightId = storedFlight();
-        serverTask(flightId, "passport", -180);
-        int done = serverTask(flightId, "luggage", -99999);
-        assertTrue(IAAApplication.networkManager.sendSync(IAAApplication.networkManager.setTaskComplited(done, IAAUpdateTaskResponseData.class)));
-        // a task stored earlier that the server no longer has
-        db().addTaskToFlight(new IAATaskDetailsData(999, "stale", -99999, false, false, "D", IAAApplication.context), flightId);
-
-        IAATaskListActivity screen = Robolectric.buildActivity(IAATaskListActivity.class, tasksIntent(IAATaskListActivity.class, flightId)).setup().get();
-        ListView list = screen.findViewById(R.id.existingTaskListView);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-
-        String texts = visibleTexts(list);
-        assertTrue(texts, texts.contains("passport") && texts.contains("luggage") && !texts.contains("stale"));
-        // the server's list replaces the stored tasks
-        assertEquals("passport", db().getExistingTasksForFlight(flightId)[0].getTaskText());
-        assertEquals(1, db().getExistingTasksForFlight(flightId).length);
-        assertEquals("luggage", db().getCompletedTasksForFlight(flightId)[0].getTaskText());
-    }
-
     private IAATaskListActivity taskList(int flightId, int rows) {
         IAATaskListActivity screen = Robolectric.buildActivity(IAATaskListActivity.class, tasksIntent(IAATaskListActivity.class, flightId)).setup().get();
         ListView list = screen.findViewById(R.id.existingTaskListView);
@@ -130,6 +109,26 @@ public class TasksTest extends AppTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, position);
         return row;
+    }
+
+    @Test
+    public void taskListShowsOpenAndCompletedTasksFromServer() {
+        int flightId = storedFlight();
+        serverTask(flightId, "passport", -180);
+        int done = serverTask(flightId, "luggage", -99999);
+        assertTrue(IAAApplication.networkManager.sendSync(IAAApplication.networkManager.setTaskComplited(done, IAAUpdateTaskResponseData.class)));
+        // a task stored earlier that the server no longer has
+        db().addTaskToFlight(new IAATaskDetailsData(999, "stale", -99999, false, false, "D", IAAApplication.context), flightId);
+
+        // two sections, each a header and its task
+        IAATaskListActivity screen = taskList(flightId, 4);
+
+        String texts = visibleTexts(screen.findViewById(R.id.existingTaskListView));
+        assertTrue(texts, texts.contains("passport") && texts.contains("luggage") && !texts.contains("stale"));
+        // the server's list replaces the stored tasks
+        assertEquals("passport", db().getExistingTasksForFlight(flightId)[0].getTaskText());
+        assertEquals(1, db().getExistingTasksForFlight(flightId).length);
+        assertEquals("luggage", db().getCompletedTasksForFlight(flightId)[0].getTaskText());
     }
 
     @Test
