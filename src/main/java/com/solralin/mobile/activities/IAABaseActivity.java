@@ -2309,6 +2309,7 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            showWebView(false);
         }
     }
 
