@@ -87,11 +87,11 @@ public class ServicesTest extends AppTest {
         assertStarted(IAAExternalServiceCategoriesActivity.class, waitForStarted(home));
 
         int[] items = {R.id.menuItemStores3, R.id.menuItemInfo5, R.id.menuItemInfo3, R.id.menuItemTransportation7,
-                R.id.menuItemTransportation4, R.id.menuItemTransportation5};
+                R.id.menuItemTransportation4, R.id.menuItemTransportation5, R.id.menuItemInfo2};
         Class<?>[] screens = {IAAExternalServicesLoungeActivity.class, IAAExternalServicesBankActivity.class,
                 IAAExternalServicesAgenciesActivity.class, IAAExternalServicesRentalCarActivity.class,
-                IAAExternalServicesTransportActivity.class, IAAExternalServicesTaxiActivity.class};
-        int[] types = {3, 7, 5, 8, 6, 9};
+                IAAExternalServicesTransportActivity.class, IAAExternalServicesTaxiActivity.class, IAAExternalServicesAirlinesActivity.class};
+        int[] types = {3, 7, 5, 8, 6, 9, 4};
         for (int i = 0; i < items.length; i++) {
             home.findViewById(items[i]).performClick();
             Intent list = waitForStarted(home);
