@@ -277,9 +277,9 @@ public class StandInServer {
         return copy;
     }
 
-    /** the flights of the asked direction that pass the filter, by time, as board rows */
+    /** the flights of the asked direction that pass the filter, by time, as board rows (a flight taken off the schedule, NotFound, is left out) */
     private JsonArray flightList(Map<String, String> q, Predicate<JsonObject> filter) {
-        List<JsonObject> flights = filter(list("flights"), f -> str(f, "AorD").equals(q.get("direction")) && filter.test(f));
+        List<JsonObject> flights = filter(list("flights"), f -> str(f, "AorD").equals(q.get("direction")) && !f.get("NotFound").getAsBoolean() && filter.test(f));
         flights.sort(Comparator.comparing(f -> str(f, "ScheduleTime")));
         JsonArray rows = new JsonArray();
         for (JsonObject f : page(flights, q)) {

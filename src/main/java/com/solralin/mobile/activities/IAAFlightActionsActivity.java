@@ -839,7 +839,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 					
 					// A not-found flight swaps the details panel for the search-again panel and
 					// stops the progress dialog here, because no tasks request follows to stop it.
-					if(flight.isFlightIsNotfound())
+					if(flight!=null && flight.isFlightIsNotfound())
 					{
 						flightDetailsLayout.setVisibility(View.GONE);
 						flightNotfoundLayout.setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 						// itinerary. Every other case collapses it.
 						if(direction.equals("D") && (selectedItineraryType == 3))
 						{
-							if(flight.showCheckinLink())
+							if(flight!=null && flight.showCheckinLink())
 							{
 								// isCheckinLayoutVisible stops repeated responses from re-running
 								// the expand animation and stacking click listeners. collapse()
