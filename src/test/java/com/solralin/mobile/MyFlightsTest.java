@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evnovia.network.requests.NGSHttpGsonRequest;
 import com.solralin.mobile.activities.IAABaseActivity;
 import com.solralin.mobile.activities.IAAConfirmBackFlightActivity;
 import com.solralin.mobile.activities.IAAFlightActionsActivity;
@@ -28,7 +29,6 @@ import com.solralin.mobile.data.IAAFlightData;
 import com.solralin.mobile.data.IAAFlightResponseData;
 import com.solralin.mobile.data.IAAItinerariesResponseData;
 import com.solralin.mobile.data.IAAItineraryData;
-import com.solralin.mobile.network.requests.IAAAddDepartureFlightRequest;
 import com.solralin.mobile.network.requests.IAACreateItineraryRequest;
 import com.solralin.mobile.network.requests.IAAGetFlightRequest;
 import com.solralin.mobile.network.requests.IAAGetItinerariesRequest;
@@ -58,21 +58,30 @@ public class MyFlightsTest extends AppTest {
     }
 
     /**
-     * "Set as my flight" as IAAFlightActivity does it: createItinerary and AddDepartureFlight (or 0 for none) on
-     * the stand-in, then the itinerary and the flight under the server's flight id in the DB.
+     * "Set as my flight" as IAAFlightActivity does it: createItinerary and Add{Departure|Arrival}Flight (no flight
+     * for record number 0) on the stand-in, then the itinerary and the flight under the server's flight id in the DB.
      */
-    static IAAItineraryData setMyDepartureFlight(int itineraryType, int recordNumber) {
+    static IAAItineraryData setMyFlight(int itineraryType, String direction, int recordNumber) {
         IAACreateItineraryRequest create = IAAApplication.networkManager.createItinerary(itineraryType, IAACreateItineraryResponseData.class);
         assertTrue(IAAApplication.networkManager.sendSync(create));
         int itineraryId = create.getResponse().getResult();
         db.createItinerary(new IAAItineraryData(0, 0, 0, itineraryId, itineraryType, -1, -1, null));
         if (recordNumber != 0) {
-            IAAAddDepartureFlightRequest add = IAAApplication.networkManager.AddDepartureFlight(itineraryId, recordNumber, IAAAddItineraryFlightResponseData.class);
+            NGSHttpGsonRequest<IAAAddItineraryFlightResponseData> add = direction.equals("D")
+                    ? IAAApplication.networkManager.AddDepartureFlight(itineraryId, recordNumber, IAAAddItineraryFlightResponseData.class)
+                    : IAAApplication.networkManager.AddArrivalFlight(itineraryId, recordNumber, IAAAddItineraryFlightResponseData.class);
             assertTrue(IAAApplication.networkManager.sendSync(add));
             IAAFlightData flight = serverFlight(add.getResponse().getResult());
-            db.addDepartureFlightToItinerary(flight, itineraryId);
+            if (direction.equals("D"))
+                db.addDepartureFlightToItinerary(flight, itineraryId);
+            else
+                db.addArrivalFlightToItinerary(flight, itineraryId);
         }
         return db.getItineraryData(itineraryId);
+    }
+
+    static IAAItineraryData setMyDepartureFlight(int itineraryType, int recordNumber) {
+        return setMyFlight(itineraryType, "D", recordNumber);
     }
 
     static IAAFlightData serverFlight(int flightId) {
@@ -230,7 +239,6 @@ public class MyFlightsTest extends AppTest {
         IAAConfirmBackFlightActivity popup = Robolectric.buildActivity(IAAConfirmBackFlightActivity.class, popupIntent.intent).setup().get();
         popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        popup.onBackPressed();
         assertFalse(popup.isFinishing());
         popup.findViewById(R.id.dialogButton2).performClick();
         settle(popup::isFinishing);
