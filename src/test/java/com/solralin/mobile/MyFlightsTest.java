@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** My flights: the carousels, adding, offline mode, the back-flight popup and the set-as-my-flight popup. */
@@ -153,12 +152,12 @@ public class MyFlightsTest extends AppTest {
     public void carouselsShowTheItinerariesByType() {
         setMyDepartureFlight(3, 5004);
         setMyDepartureFlight(1, 5005);
-        setMyDepartureFlight(2, 5002);
+        setMyFlight(2, "A", 6002);
         IAAMyFlightsActivity screen = openMyFlights(false, false);
         settle(() -> texts(screen, R.id.myFlightsLayout1).contains("SK 001"));
         assertTrue(texts(screen, R.id.myFlightsLayout1).contains("NEW YORK"));
         assertTrue(texts(screen, R.id.myFlightsLayout2).contains("SK 5101"));
-        assertTrue(texts(screen, R.id.myFlightsLayout3).contains("BZ 1621"));
+        assertTrue(texts(screen, R.id.myFlightsLayout3).contains("SK 002"));
     }
 
     @Test
@@ -196,7 +195,7 @@ public class MyFlightsTest extends AppTest {
 
     @Test
     public void addFetchesTheLatestDateAndOpensTheSearch() {
-        setMyDepartureFlight(2, 5002);
+        setMyFlight(2, "A", 6002);
         IAAMyFlightsActivity screen = openMyFlights(false, false);
         View add = screen.findViewById(R.id.addItineraryLayout3);
         settle(() -> add.isShown());
