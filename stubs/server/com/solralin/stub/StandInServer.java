@@ -97,6 +97,13 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** Replaces one entry of the data file (e.g. an empty "messageBoard") until put back; returns the old one. */
+    public synchronized JsonElement replaceData(String key, JsonElement value) {
+        JsonElement old = data.get(key);
+        data.add(key, value);
+        return old;
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();

@@ -1,6 +1,7 @@
 package com.solralin.mobile.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -28,6 +29,7 @@ import com.solralin.mobile.common.IAAFilterTextWatcher;
 import com.solralin.mobile.data.IAAGeneralInfoResponseData;
 import com.solralin.mobile.data.IAASubjectsResponseData;
 import com.solralin.mobile.fonts.IAAEditText;
+import com.solralin.mobile.network.requests.IAAGetGeneralInfoRequest;
 import com.solralin.mobile.network.requests.IAAGetSubjectsRequest;
 
 import java.text.DateFormat;
@@ -718,6 +720,39 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.send_btn).toString());
             IAAApplication.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
+
+        // Sent as IAALostAndFoundActivityOld sends its report: an e-mail to contactsEmail with
+        // each field of the shown form under its hint, the "*" markers stripped.
+        if (!internetConnectionIsAvailable())
+        {
+            showErrorDialog(getResources().getString(R.string.no_network_error));
+            return;
+        }
+
+        String subject = titleTextView.getText() + ": " + selectedSubject;
+        String str = subject + "\n\n";
+        for (IAAEditText field : new IAAEditText[] { myFirstNameEditText, myLastNameEditText, myEmailEditText, myPhoneEditText,
+                copmanyNameEditText, flightNumberEditText, taxiNameEditText, numberTaxiEditText, numberLicenseEditText,
+                eventDateEditText, eventTimeEditText, eventDetailsEditText })
+        {
+            if (field.isShown())
+            {
+                str = str + field.getHint() + ": " + field.getText().toString() + "\n";
+            }
+        }
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_TEXT, str.replace("*", ""));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { contactsEmail });
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        try
+        {
+            startActivity(Intent.createChooser(intent, ""));
+        }
+        catch (ActivityNotFoundException ex)
+        {
+        }
     }
 
     public boolean internetConnectionIsAvailable()
@@ -725,8 +760,15 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
         return IAAApplication.connectionReceiver.IsConnected();
     }
 
+    /**
+     * Asks for the contact address (general info 4, the one the about screen shows) as
+     * IAALostAndFoundActivityOld asks for its own; onResponseArrived keeps it in contactsEmail.
+     */
     public void getEmailAddress()
     {
+        IAAGetGeneralInfoRequest generalInfoRequest = IAAApplication.networkManager.getGeneralInfo(Integer.toString(4), IAAGeneralInfoResponseData.class);
+        generalInfoRequest.setListener(this);
+        IAAApplication.networkManager.sendAsync(generalInfoRequest);
     }
 
     @Override
