@@ -2,6 +2,8 @@ package com.solralin.mobile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -60,12 +64,14 @@ public class ContactsTest extends AppTest {
                 + "Security\nSecurity desk\nPhone\n+972-3-555-0200\n", visibleTexts(list));
 
         View lostAndFound = list.getChildAt(1).findViewById(R.id.phoneItemLayout);
-        ((android.view.ViewGroup) lostAndFound).getChildAt(0).performClick();
+        ((ViewGroup) lostAndFound).getChildAt(0).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:+972-3-555-0300"), call.getData());
-        ((android.view.ViewGroup) lostAndFound).getChildAt(1).performClick();
+        ((ViewGroup) lostAndFound).getChildAt(1).performClick();
         assertArrayEquals(new String[] {"lost@airport.example"}, mailSent(screen).getStringArrayExtra(Intent.EXTRA_EMAIL));
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.phoneItemLayout)).getChildAt(1).performClick();   // a fax number
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -93,10 +99,8 @@ public class ContactsTest extends AppTest {
     @Test
     public void lostItemReportIsMailedToTheLostAndFoundAddress() throws Exception {
         signIn();
-        IAALostAndFoundActivityOld form = Robolectric.buildActivity(IAALostAndFoundActivityOld.class,
-                new Intent(RuntimeEnvironment.getApplication(), IAALostAndFoundActivityOld.class)).setup().get();
+        IAALostAndFoundActivityOld form = openLostItemReport();
         AutoCompleteTextView place = form.findViewById(R.id.myLostPlaceEditText);
-        waitFor(() -> "lost@airport.example".equals(field(form, "contactsEmail")));   // general info 8, asked after the sites
         assertEquals("Terminal 3 departures hall", place.getText().toString());
         assertEquals(4, place.getAdapter().getCount());
 
@@ -113,8 +117,10 @@ public class ContactsTest extends AppTest {
         type(form, R.id.myLostItemtEditText, "Black backpack");
         ((AutoCompleteTextView) form.findViewById(R.id.terminalTextView)).setText("Terminal 3");
         place.setText(place.getAdapter().getItem(1).toString());
+        assertEquals(View.GONE, form.findViewById(R.id.sendButtonEn).getVisibility());   // until the description is there
         type(form, R.id.myLostDescEditText, "With a laptop inside");
 
+        assertEquals(View.VISIBLE, form.findViewById(R.id.sendButtonEn).getVisibility());
         form.findViewById(R.id.sendButtonEn).performClick();
         Intent mail = mailSent(form);
         assertArrayEquals(new String[] {"lost@airport.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -171,6 +177,18 @@ public class ContactsTest extends AppTest {
                 + "Taxi company: City Cabs\nTaxi number: 12-345-67\nLicence number: 998877\nEvent date: "));
     }
 
+    @Test
+    public void theFormsIgnoreBackAndCloseWithTheirCloseButton() {
+        signIn();
+        for (Activity form : new Activity[] {openLostItemReport(), openPublicRelations(1)}) {
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(form.isFinishing());
+            form.findViewById(R.id.removeImageButton).performClick();
+            assertTrue(form.isFinishing());
+        }
+    }
+
     private static Uri opened(Activity screen) {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -183,6 +201,13 @@ public class ContactsTest extends AppTest {
         ListView list = screen.findViewById(R.id.messagesBoardListView);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
         return visibleTexts(list);
+    }
+
+    private static IAALostAndFoundActivityOld openLostItemReport() {
+        IAALostAndFoundActivityOld form = Robolectric.buildActivity(IAALostAndFoundActivityOld.class,
+                new Intent(RuntimeEnvironment.getApplication(), IAALostAndFoundActivityOld.class)).setup().get();
+        waitFor(() -> "lost@airport.example".equals(field(form, "contactsEmail")));   // general info 8, asked after the sites
+        return form;
     }
 
     private static IAAPublicRelationsActivity openPublicRelations(int type) {
