@@ -256,7 +256,7 @@ public class IAASearchFlightsResultActivity extends IAABaseActivity implements I
 
         LayoutInflater  inflater =  (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer takes a list position of its own, so clicks at that position reach the
-        // listener below.
+        // listener below, which ignores them.
         LinearLayout footerView  = (LinearLayout) inflater.inflate(R.layout.activity_search_footer, null);
         flightsListView.addFooterView(footerView);
 
@@ -267,8 +267,8 @@ public class IAASearchFlightsResultActivity extends IAABaseActivity implements I
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // When there are no results the list rows are placeholders, so their clicks are
-                // ignored.
-                if(resultListAdapter.isNoSearchResults())
+                // ignored, as are clicks on the footer row past the end of the results.
+                if(resultListAdapter.isNoSearchResults() || position >= resultListAdapter.getCount())
                 {
                     return;
                 }
