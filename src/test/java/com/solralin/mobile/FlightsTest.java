@@ -30,15 +30,19 @@ import com.solralin.mobile.common.IAADBManager;
 import com.solralin.mobile.data.IAAAddItineraryFlightResponseData;
 import com.solralin.mobile.data.IAACreateItineraryResponseData;
 import com.solralin.mobile.data.IAAFlightData;
+import com.solralin.mobile.data.IAAFlightListItemData;
 import com.solralin.mobile.data.IAAFlightResponseData;
+import com.solralin.mobile.data.IAAGetLatestDateResponseData;
 import com.solralin.mobile.data.IAAItinerariesResponseData;
 import com.solralin.mobile.data.IAAItineraryData;
 import com.solralin.mobile.network.requests.IAAAddDepartureFlightRequest;
 import com.solralin.mobile.network.requests.IAACreateItineraryRequest;
 import com.solralin.mobile.network.requests.IAAGetFlightRequest;
 import com.solralin.mobile.network.requests.IAAGetItinerariesRequest;
+import com.solralin.mobile.network.requests.IAAGetLatestDateRequest;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -68,6 +72,18 @@ public class FlightsTest extends AppTest {
         assertFalse(flight.getBooleanExtra("existing_flight", true));
         assertEquals(5002, flight.getIntExtra("flight_record_number", 0));
         assertEquals("BZ 1621", ((IAAFlightData) flight.getParcelableExtra("flight")).getFlightNumber());
+    }
+
+    @Test
+    public void resultsWithoutAMatchShowAPlaceholderThatOpensNothing() {
+        signIn();
+        IAASearchFlightsResultActivity results = openResults("ZZ 999", "", "D");
+        ListView list = results.findViewById(R.id.resultListView);
+        waitFor(() -> list.getAdapter() != null);
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     @Test
@@ -102,22 +118,23 @@ public class FlightsTest extends AppTest {
     }
 
     @Test
-    public void boardShowsDeparturesArrivalsAndTheLatestDate_aTapOpensTheFlight() {
+    public void boardShowsDeparturesArrivalsAndTheLatestDate_aTapOpensTheFlight() throws ParseException {
         signIn();
         IAAFlightListActivity board = Robolectric.buildActivity(IAAFlightListActivity.class).setup().get();
         ListView list = board.findViewById(R.id.flightsListView);
         waitFor(() -> list.getCount() == 5);
         assertTrue(visibleTexts(list).contains("SK 315"));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         TextView latest = board.findViewById(R.id.lastDateTextView);
         waitFor(() -> latest.getText().length() > 0);
-        assertEquals(new SimpleDateFormat("dd.MM.yy").format(tomorrow.getTime()), latest.getText().toString());
+        assertEquals(latestDateOnServer(), latest.getText().toString());
 
         board.findViewById(R.id.arrivalsImageButton).performClick();
         waitFor(() -> visibleTexts(list).contains("SK 316"));
         assertFalse(visibleTexts(list).contains("SK 315"));
-        list.performItemClick(null, 0, 0);
+        int row = 0;
+        while (((IAAFlightListItemData) list.getItemAtPosition(row)).getFlightRecordNumber() != 6001)
+            row++;
+        list.performItemClick(null, row, 0);
         Intent flight = waitForScreen(board, IAAFlightActivity.class);
         assertEquals("A", flight.getStringExtra("direction"));
         assertEquals("SK 316", ((IAAFlightData) flight.getParcelableExtra("flight")).getFlightNumber());
@@ -128,6 +145,9 @@ public class FlightsTest extends AppTest {
         signIn();
         IAAFlightListActivity board = openBoardSearch();
         EditText destination = board.findViewById(R.id.destinationEditText);
+        destination.setText("NOWHERE");
+        destination.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("", destination.getText().toString());
         destination.setText("BUDAPEST");
         destination.onEditorAction(EditorInfo.IME_ACTION_DONE);
         board.findViewById(R.id.flightDateEditTextView).performClick();
@@ -201,6 +221,30 @@ public class FlightsTest extends AppTest {
         assertEquals(1, onServer.length);
         assertEquals(3, onServer[0].getItineraryTypeId());
         assertEquals(9001, onServer[0].getDepartureFlightId());
+    }
+
+    @Test
+    public void setAsMyFlightForAPickUpAddsTheArrivalWithoutAskingForABackFlight() {
+        signIn();
+        IAAApplication.editor.putInt("itinerary_type_for_create", 2).commit();
+        IAAFlightActivity details = openNewFlight(6001, "A");
+        details.findViewById(R.id.setMyFlightButton).performClick();
+        confirmPopup(details, 108);
+
+        Intent myFlights = waitForScreen(details, IAAMyFlightsActivity.class);
+        assertFalse(myFlights.getBooleanExtra("show_confirmation", true));
+        IAAItineraryData[] onServer = itinerariesOnServer();
+        assertEquals(2, onServer[0].getItineraryTypeId());
+        assertEquals(9101, onServer[0].getArrivalFlightId());
+        assertEquals(0, onServer[0].getDepartureFlightId());
+    }
+
+    @Test
+    public void aDomesticFlightCannotBeSetAsMyFlight() {
+        signIn();
+        IAAFlightActivity details = openNewFlight(5005, "D");
+        assertFalse(details.findViewById(R.id.setMyFlightButton).isShown());
+        assertTrue(details.findViewById(R.id.flightNotAvailableLayout).isShown());
     }
 
     @Test
@@ -302,6 +346,13 @@ public class FlightsTest extends AppTest {
         db.createItinerary(new IAAItineraryData(0, 0, 0, itineraryId, 3, -1, -1, null));
         db.addDepartureFlightToItinerary(flight, itineraryId);
         return flight.getFlightId();
+    }
+
+    /** The stand-in's latest flight date, as dd.MM.yy. */
+    private static String latestDateOnServer() throws ParseException {
+        IAAGetLatestDateRequest request = IAAApplication.networkManager.getLatestDate(IAAGetLatestDateResponseData.class);
+        assertTrue(IAAApplication.networkManager.sendSync(request));
+        return new SimpleDateFormat("dd.MM.yy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(request.getResponse().getResult()));
     }
 
     private static IAAItineraryData[] itinerariesOnServer() {
