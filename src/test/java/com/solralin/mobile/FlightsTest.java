@@ -314,9 +314,7 @@ public class FlightsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class)
                 .putExtra("flight_id", flight.getFlightId()).putExtra("flight_record_number", recordNumber)
                 .putExtra("direction", flight.getFlightDirection()).putExtra("existing_flight", true);
-        IAAFlightActivity details = Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
-        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
-        return details;
+        return Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
     }
 
     /** The confirmation popup that the screen started for this request answers OK. */
