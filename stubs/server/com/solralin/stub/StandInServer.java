@@ -93,6 +93,12 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/maps/api/";
     }
 
+    /** the push token last sent with a mobile token (registration or UpdatePushToken); null for an unknown token */
+    public synchronized String pushToken(String mobileToken) {
+        User user = users.get(mobileToken);
+        return user == null ? null : user.pushToken;
+    }
+
     public void stop() {
         http.stop(0);
     }
