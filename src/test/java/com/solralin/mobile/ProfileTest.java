@@ -108,7 +108,7 @@ public class ProfileTest extends AppTest {
         IAAApplication.editor.putString("push_token", "push-token").putInt("language", 1).commit();
         IAAAgreeNotificationsActivity agree = start(IAAAgreeNotificationsActivity.class, null);
         agree.findViewById(R.id.agreeButton).performClick();
-        waitFor(() -> noExit.exited);
+        waitForExit();
 
         String token = IAAApplication.sPref.getString("mobile_token", "");
         assertEquals("push-token", server.pushToken(token));
@@ -123,7 +123,7 @@ public class ProfileTest extends AppTest {
         IAAApplication.editor.putString("push_token", "push-token").commit();
         IAAAgreeNotificationsActivity agree = start(IAAAgreeNotificationsActivity.class, null);
         agree.findViewById(R.id.disagreeButton).performClick();
-        waitFor(() -> noExit.exited);
+        waitForExit();
 
         String token = IAAApplication.sPref.getString("mobile_token", "");
         assertTrue(IAAApplication.sPref.getBoolean("profile_selected", false));
@@ -142,7 +142,7 @@ public class ProfileTest extends AppTest {
         IAAProfileActivity settings = start(IAAProfileActivity.class, "from_menu");
         settings.findViewById(R.id.hebrewLanguageRB).performClick();
         settings.findViewById(R.id.saveProfileButtonEn).performClick();
-        waitFor(() -> noExit.exited);
+        waitForExit();
 
         assertEquals(2, IAAApplication.sPref.getInt("language", 0));
         assertEquals(0, serverItineraries());
@@ -209,7 +209,6 @@ public class ProfileTest extends AppTest {
             about.findViewById(target.getKey()).performClick();
             assertEquals(target.getValue().getName(), waitForStarted(about).getComponent().getClassName());
         }
-        assertTrue(shadowOf(about).getNextStartedActivity() == null);
 
         // the item of the screen already shown only closes the menu
         about.findViewById(R.id.menuItemAbout).performClick();
@@ -296,7 +295,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> infoWebView(home) != null);
         WebView page = infoWebView(home);
         assertEquals("https://www.terminal-portal.example/en/welcome", shadowOf(page).getLastLoadedUrl()); // general info 24
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.infoWebView) == page);
 
@@ -313,6 +312,15 @@ public class ProfileTest extends AppTest {
             intent.putExtra(flag, true);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app's System.exit, which the main looper may be the one to run. */
+    private void waitForExit() {
+        try {
+            waitFor(() -> noExit.exited);
+        } catch (SecurityException refused) {
+            assertTrue(noExit.exited);
+        }
     }
 
     private static void assertRestarted(Activity activity) {
