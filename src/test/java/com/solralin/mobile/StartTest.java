@@ -108,6 +108,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void tokenTheServerNoLongerKnowsWipesTheProfileAndOpensProfile() {
+        signIn();
+        IAAApplication.editor.putString("mobile_token", "forgotten-token").commit();
+        IAAApplication.networkManager.setMobileToken("forgotten-token"); // the stand-in answers code 2
+        IAAMainActivity main = Robolectric.buildActivity(IAAMainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.error_text1), dialogText(dialog));
+        dialog.findViewById(R.id.dialogButton3).performClick();
+        assertEquals(IAAProfileActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        assertFalse(IAAApplication.sPref.getBoolean("profile_selected", true));
+        assertEquals("", IAAApplication.sPref.getString("mobile_token", "?"));
+    }
+
+    @Test
     public void unreachableServerStartsOffline() {
         signIn();
         new IAADBManager(RuntimeEnvironment.getApplication()).createItinerary(new IAAItineraryData(0, 0, 0, 7, 3, 0, 0, null));
