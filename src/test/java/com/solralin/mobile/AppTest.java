@@ -12,6 +12,10 @@ import com.solralin.mobile.data.IAARegisterUserResponseData;
 import com.solralin.mobile.network.requests.IAARegisterUserRequest;
 import com.solralin.stub.StandInServer;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,7 +31,7 @@ public abstract class AppTest {
     protected static StandInServer server;
 
     @Before
-    public void pointAtStandInServer() {
+    public void pointAtStandInServer() throws ReflectiveOperationException {
         if (server == null) {
             server = StandInServer.start();
         }
@@ -36,6 +40,10 @@ public abstract class AppTest {
         // the app's static state outlives a test; its preferences and database don't
         IAAApplication.networkManager.setMobileToken("");
         IAAApplication.selectedItinerary = null;
+        // FileProvider keeps each authority's roots, and so an earlier test's files dir, in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Registers a user on the stand-in server and stores the profile as IAAAgreeNotificationsActivity does. */

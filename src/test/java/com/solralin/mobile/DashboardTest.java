@@ -249,6 +249,9 @@ public class DashboardTest extends AppTest {
         assertEquals("stale", MyFlightsTest.db.getFlight(9004).getCheckinUrl());
 
         runRefreshTimer(screen);
-        settle(() -> MyFlightsTest.db.getFlight(9004).getCheckinUrl().isEmpty());
+        settle(() -> {
+            IAAFlightData refreshed = MyFlightsTest.db.getFlight(9004);   // stored again: deleted, then inserted
+            return refreshed != null && refreshed.getCheckinUrl().isEmpty();
+        });
     }
 }

@@ -314,7 +314,11 @@ public class FlightsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class)
                 .putExtra("flight_id", flight.getFlightId()).putExtra("flight_record_number", recordNumber)
                 .putExtra("direction", flight.getFlightDirection()).putExtra("existing_flight", true);
-        return Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
+        // the screen's flight refresh answers on a worker thread that shares the screen's database
+        // connection: the stand-in answers once the screen is up, as a real network would
+        synchronized (server) {
+            return Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
+        }
     }
 
     /** The confirmation popup that the screen started for this request answers OK. */

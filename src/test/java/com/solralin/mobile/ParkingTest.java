@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.core.content.FileProvider;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.solralin.mobile.activities.IAAMyParkingActivity;
@@ -37,10 +35,7 @@ import com.solralin.mobile.data.IAAParkingsData;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,14 +46,6 @@ public class ParkingTest extends AppTest {
     // the extras of the system's permission request and of its answer
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-
-    /** FileProvider keeps each authority's roots in a static cache: those of an earlier test's files dir would refuse this test's photo. */
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void carParksShowTheirDetailsAndTheChosenOneIsNavigatedTo() {
