@@ -344,7 +344,11 @@ public class IAAExternalServicesActivity extends IAABaseActivity
 		
 		// On error the list is made visible and the method returns before any result is read.
 		if (responseArrivedWithError(response)){
-			runOnUiThread(new Runnable() { public void run() { externalServiceListView.setVisibility(View.VISIBLE); } });
+			runOnUiThread(new Runnable() {
+				public void run() {
+					externalServiceListView.setVisibility(View.VISIBLE);
+				}
+			});
 			return;
 		}
 		
@@ -416,7 +420,11 @@ public class IAAExternalServicesActivity extends IAABaseActivity
 	public void onResponseArrived(final IAAExternalServiceResponseData response) {
 		
 		if (responseArrivedWithError(response)){
-			runOnUiThread(new Runnable() { public void run() { externalServiceListView.setVisibility(View.VISIBLE); } });
+			runOnUiThread(new Runnable() {
+				public void run() {
+					externalServiceListView.setVisibility(View.VISIBLE);
+				}
+			});
 			return;
 		}
 		
