@@ -257,4 +257,85 @@ public class RoutesTest extends AppTest {
             assertEquals(code, shadowOf(screen).getResultCode());
         }
     }
+
+    private static final String HERZL_SHOWN = "Herzl St 20, Tel Aviv-Yafo";
+
+    /** The route screen for a new place, as the map screen's "continue" opens it. */
+    private static IAATripRouteActivity routeFromHerzl(boolean fromMenu) {
+        return start(IAATripRouteActivity.class, trip(IAARouteDirection.TOWARD, fromMenu)
+                .putExtra("latlng", HERZL_LATLNG).putExtra("address", HERZL_SHOWN));
+    }
+
+    /** Picks the count's item (0-5) in the taxi screen's scroll of that count. */
+    private static void pick(Activity taxi, int scrollLayoutId, int count) {
+        ((android.view.ViewGroup) taxi.findViewById(scrollLayoutId)).getChildAt(count).performClick();
+    }
+
+    @Test
+    public void byCarTheCarParksAreOfferedAndNavigationLeadsToTheChosenOne() {
+        IAATripRouteActivity route = routeFromHerzl(true);
+        ListView parks = route.findViewById(R.id.tripRouteListView);
+        waitFor(() -> parks.getAdapter().getCount() == 3);
+        assertTrue(visibleTexts(parks).contains("Short-term parking Terminal 3"));
+        assertTrue(text(route, R.id.tripRouteSummaryTextView).contains(drivingDistance(HERZL_LATLNG)));
+        assertFalse(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
+
+        parks.performItemClick(parks.getChildAt(0), 0, 0);
+        route.findViewById(R.id.tripNavigationButton).performClick();
+
+        Intent navigation = waitForStarted(route);
+        assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+        assertEquals("geo:32.0012,34.8748", navigation.getDataString());
+        assertTrue(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
+    }
+
+    @Test
+    public void byPublicTransportTheDirectionsShowAsATimeline() {
+        IAATripRouteActivity route = routeFromHerzl(true);
+        route.findViewById(R.id.tripRoutePublicButton).performClick();
+        ListView steps = route.findViewById(R.id.tripPublicRouteListView);
+        waitFor(() -> steps.getAdapter().getCount() == 3);
+
+        String shown = visibleTexts(steps);
+        assertTrue(shown, shown.contains("Walk to Tel Aviv HaHagana Station"));
+        assertTrue(shown, shown.contains("Train towards Airport Train Station"));
+        assertTrue(shown, shown.contains(HERZL_SHOWN));
+        assertTrue(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
+    }
+
+    @Test
+    public void aTaxiRideIsSavedAndShowsOnTheFlightDashboard() {
+        IAAFlightData flight = myDeparture();
+        IAATripRouteActivity route = routeFromHerzl(false);
+        route.findViewById(R.id.tripRouteTaxiButton).performClick();
+        ShadowActivity.IntentForResult calculate = shadowOf(route).getNextStartedActivityForResult();
+        assertEquals(IAATaxiPriceCalculateActivity.class.getName(), calculate.intent.getComponent().getClassName());
+        assertEquals(107, calculate.requestCode);
+
+        IAATaxiPriceCalculateActivity taxi = start(IAATaxiPriceCalculateActivity.class, calculate.intent);
+        android.widget.Spinner destinations = taxi.findViewById(R.id.taxiCalculateAddressSpinner);
+        waitFor(() -> destinations.getAdapter() != null);
+        destinations.setSelection(1);
+        pick(taxi, R.id.taxiCalculateNumberOfBaggageLinearLayout, 2);
+        pick(taxi, R.id.taxiCalculatePassengersUpLinearLayout, 3);
+        pick(taxi, R.id.taxiCalculatePassengersUnderLinearLayout, 1);
+        taxi.findViewById(R.id.taxiCalculateButton).performClick();
+        waitFor(taxi::isFinishing);
+        assertEquals(107, shadowOf(taxi).getResultCode());
+
+        shadowOf(route).receiveResult(calculate.intent, 107, shadowOf(taxi).getResultIntent());
+        assertEquals("TEL AVIV", text(route, R.id.tripRouteTaxiCityTextView));
+        assertEquals("3", text(route, R.id.tripRouteTaxiUpTextView));
+        String duration = shadowOf(taxi).getResultIntent().getStringExtra("duration");
+        route.findViewById(R.id.tripSaveRouteButton).performClick();
+        assertEquals(100, shadowOf(route).getResultCode());
+
+        IAAFlightActionsActivity dashboard = start(IAAFlightActionsActivity.class, new Intent().putExtra("flight_id", flight.getFlightId()));
+        View panel = dashboard.findViewById(R.id.routeTowardDetailsLayout);
+        assertTrue(panel.isShown());
+        assertEquals(HERZL_SHOWN, text(dashboard, R.id.routeTowardAddressTextView));
+        assertEquals(route.getText(R.string.trip_public_route_iaa).toString(), text(dashboard, R.id.routeTowardDestinationTextView));
+        assertEquals(duration, text(dashboard, R.id.routeTowardRemainTimeTextView));
+        assertEquals(R.drawable.taxi_dashbord, shadowOf(((android.widget.ImageView) dashboard.findViewById(R.id.routeTowardIcon)).getDrawable()).getCreatedFromResId());
+    }
 }
