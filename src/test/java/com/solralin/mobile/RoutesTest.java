@@ -298,8 +298,9 @@ public class RoutesTest extends AppTest {
 
         String shown = visibleTexts(steps);
         assertTrue(shown, shown.contains("Walk to Tel Aviv HaHagana Station"));
-        assertTrue(shown, shown.contains("Train towards Airport Train Station"));
-        assertTrue(shown, shown.contains(HERZL_SHOWN));
+        assertTrue(shown, shown.contains("Train from Tel Aviv HaHagana Station\n"));
+        assertTrue(shown, shown.contains("arrives at Airport Train Station"));
+        assertTrue(shown, shown.contains("From: " + HERZL_SHOWN));
         assertTrue(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
     }
 

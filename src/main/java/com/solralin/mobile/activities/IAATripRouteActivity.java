@@ -301,13 +301,13 @@ public class IAATripRouteActivity extends IAABaseActivity implements
 
 	/**
 	 * The replies carry no addresses: the first step starts at the trip's origin, the last ends at
-	 * its destination, and the steps between show their stops.
+	 * its destination, a ride starts at its departure stop and the steps between show their stops.
 	 */
 	private void setPublicRoute(IAAGoogleMapRouteData route) {
 		publicRoute = route;
 		IAAGoogleMapRouteStepData[] steps = route.getLegs()[0].getSteps();
 		for (IAAGoogleMapRouteStepData step : steps) {
-			step.setStartAddress("");
+			step.setStartAddress(step.getTransitDetails() != null ? step.getTransitDetails().getDepartureStop() : "");
 			step.setEndAddress("");
 		}
 		boolean toward = direction == IAARouteDirection.TOWARD;
