@@ -2,7 +2,6 @@ package com.solralin.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -43,15 +43,16 @@ import com.solralin.mobile.data.IAAGoogleMapDistanceResponceData;
 import com.solralin.mobile.data.IAAItineraryData;
 import com.solralin.mobile.data.IAARouteData;
 import com.solralin.mobile.data.IAARouteLocationData;
-import com.solralin.mobile.network.requests.IAAGetGoogleMapDistanceRequest;
-import com.solralin.mobile.network.requests.IAAGetFlightRequest;
-import com.solralin.mobile.network.requests.IAACreateItineraryRequest;
 import com.solralin.mobile.network.requests.IAAAddDepartureFlightRequest;
+import com.solralin.mobile.network.requests.IAACreateItineraryRequest;
+import com.solralin.mobile.network.requests.IAAGetFlightRequest;
+import com.solralin.mobile.network.requests.IAAGetGoogleMapDistanceRequest;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -60,6 +61,8 @@ public class RoutesTest extends AppTest {
 
     private static final String HERZL = "Herzl St 20, Tel Aviv-Yafo, Israel";
     private static final String HERZL_LATLNG = "32.0636,34.7713";
+    /** as the app shows it: without the country */
+    private static final String HERZL_SHOWN = "Herzl St 20, Tel Aviv-Yafo";
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
@@ -193,13 +196,13 @@ public class RoutesTest extends AppTest {
         ListView results = list.findViewById(R.id.resultCurrentPlaceListView);
         waitFor(() -> results.getAdapter().getCount() > 1);
         String shown = visibleTexts(results);
-        assertTrue(shown, shown.contains("Herzl St 20, Tel Aviv-Yafo\n"));
+        assertTrue(shown, shown.contains(HERZL_SHOWN + "\n"));
         assertTrue(shown, shown.contains(drivingDistance(HERZL_LATLNG)));
 
         results.performItemClick(results.getChildAt(0), 0, 0);
         Intent map = waitForStarted(list);
         assertEquals(IAACurrentPlaceMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("Herzl St 20, Tel Aviv-Yafo", map.getStringExtra("address"));
+        assertEquals(HERZL_SHOWN, map.getStringExtra("address"));
         assertNull(db().getRoute(IAARouteDirection.TOWARD, IAAApplication.selectedItinerary.getItineraryId()));
     }
 
@@ -258,7 +261,6 @@ public class RoutesTest extends AppTest {
         }
     }
 
-    private static final String HERZL_SHOWN = "Herzl St 20, Tel Aviv-Yafo";
 
     /** The route screen for a new place, as the map screen's "continue" opens it. */
     private static IAATripRouteActivity routeFromHerzl(boolean fromMenu) {
@@ -268,7 +270,7 @@ public class RoutesTest extends AppTest {
 
     /** Picks the count's item (0-5) in the taxi screen's scroll of that count. */
     private static void pick(Activity taxi, int scrollLayoutId, int count) {
-        ((android.view.ViewGroup) taxi.findViewById(scrollLayoutId)).getChildAt(count).performClick();
+        ((ViewGroup) taxi.findViewById(scrollLayoutId)).getChildAt(count).performClick();
     }
 
     @Test
@@ -314,7 +316,7 @@ public class RoutesTest extends AppTest {
         assertEquals(107, calculate.requestCode);
 
         IAATaxiPriceCalculateActivity taxi = start(IAATaxiPriceCalculateActivity.class, calculate.intent);
-        android.widget.Spinner destinations = taxi.findViewById(R.id.taxiCalculateAddressSpinner);
+        Spinner destinations = taxi.findViewById(R.id.taxiCalculateAddressSpinner);
         waitFor(() -> destinations.getAdapter() != null);
         destinations.setSelection(1);
         pick(taxi, R.id.taxiCalculateNumberOfBaggageLinearLayout, 2);
@@ -337,6 +339,40 @@ public class RoutesTest extends AppTest {
         assertEquals(HERZL_SHOWN, text(dashboard, R.id.routeTowardAddressTextView));
         assertEquals(route.getText(R.string.trip_public_route_iaa).toString(), text(dashboard, R.id.routeTowardDestinationTextView));
         assertEquals(duration, text(dashboard, R.id.routeTowardRemainTimeTextView));
-        assertEquals(R.drawable.taxi_dashbord, shadowOf(((android.widget.ImageView) dashboard.findViewById(R.id.routeTowardIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.taxi_dashbord, shadowOf(((ImageView) dashboard.findViewById(R.id.routeTowardIcon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSavedPublicRouteComesBackOnTheRouteScreen() {
+        myDeparture();
+        IAATripRouteActivity route = routeFromHerzl(false);
+        route.findViewById(R.id.tripRoutePublicButton).performClick();
+        waitFor(() -> ((ListView) route.findViewById(R.id.tripPublicRouteListView)).getAdapter().getCount() == 3);
+        String summary = text(route, R.id.tripRouteSummaryTextView);
+        route.findViewById(R.id.tripSaveRouteButton).performClick();
+
+        IAATripRouteActivity saved = start(IAATripRouteActivity.class, trip(IAARouteDirection.TOWARD, false));
+        assertEquals(HERZL_SHOWN, text(saved, R.id.tripSearchCurrentPlaceTextView));
+        assertTrue(saved.findViewById(R.id.tripRoutePublicLayout).isShown());
+        assertEquals(3, ((ListView) saved.findViewById(R.id.tripPublicRouteListView)).getAdapter().getCount());
+        assertEquals(summary, text(saved, R.id.tripRouteSummaryTextView));
+    }
+
+    @Test
+    public void theSearchScreensCloseTheChainWhenTheRouteIsSaved() {
+        IAASelectPlaceActivity select = start(IAASelectPlaceActivity.class, trip(IAARouteDirection.TOWARD, true));
+        select.findViewById(R.id.tripManualSearchButton).performClick();
+        IAASearchManualCurrentPlaceActivity manual = start(IAASearchManualCurrentPlaceActivity.class, trip(IAARouteDirection.TOWARD, true));
+        manual.findViewById(R.id.tripManualSearchButton).performClick();
+        IAACurrentPlaceListActivity list = start(IAACurrentPlaceListActivity.class, trip(IAARouteDirection.TOWARD, true).putExtra("search_location", "Haifa"));
+        ListView results = list.findViewById(R.id.resultCurrentPlaceListView);
+        waitFor(() -> results.getAdapter().getCount() > 1);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+
+        for (Activity screen : new Activity[] {select, manual, list}) {
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 100, null);
+            assertTrue(screen.isFinishing());
+            assertEquals(100, shadowOf(screen).getResultCode());
+        }
     }
 }
