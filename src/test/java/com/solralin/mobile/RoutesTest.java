@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: getting to and from the airport - start point, GPS, address search, map and route. */
 public class RoutesTest extends AppTest {
@@ -210,7 +211,7 @@ public class RoutesTest extends AppTest {
     public void anEmptyAddressFindsNothingAndBackToSearchReturns101() {
         IAACurrentPlaceListActivity list = start(IAACurrentPlaceListActivity.class,
                 trip(IAARouteDirection.TOWARD, true).putExtra("search_location", ""));
-        waitFor(() -> !list.isFinishing() && list.findViewById(R.id.resultCurrentPlaceListView) != null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ListView results = list.findViewById(R.id.resultCurrentPlaceListView);
         assertEquals(1, results.getAdapter().getCount());
 
