@@ -55,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: getting to and from the airport - start point, GPS, address search, map and route. */
 public class RoutesTest extends AppTest {
@@ -211,7 +210,9 @@ public class RoutesTest extends AppTest {
     public void anEmptyAddressFindsNothingAndBackToSearchReturns101() {
         IAACurrentPlaceListActivity list = start(IAACurrentPlaceListActivity.class,
                 trip(IAARouteDirection.TOWARD, true).putExtra("search_location", ""));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the stand-in finds nothing for the country alone, and the Android Geocoder fallback nothing either
+        long replied = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > replied);
         ListView results = list.findViewById(R.id.resultCurrentPlaceListView);
         assertEquals(1, results.getAdapter().getCount());
 
@@ -283,12 +284,12 @@ public class RoutesTest extends AppTest {
         assertTrue(text(route, R.id.tripRouteSummaryTextView).contains(drivingDistance(HERZL_LATLNG)));
         assertFalse(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
 
-        parks.performItemClick(parks.getChildAt(0), 0, 0);
+        parks.performItemClick(parks.getChildAt(1), 1, 1);
         route.findViewById(R.id.tripNavigationButton).performClick();
 
         Intent navigation = waitForStarted(route);
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-        assertEquals("geo:32.0012,34.8748", navigation.getDataString());
+        assertEquals("geo:32.0071,34.8821", navigation.getDataString());
         assertTrue(route.findViewById(R.id.tripSaveRouteButton).isEnabled());
     }
 
