@@ -331,13 +331,13 @@ public class StandInServer {
         return false;
     }
 
-    /** base + per km of the destination's distance from the airport + per passenger and bag, more at night */
+    /** base + per road km of the destination from the airport + per passenger and bag, more at night */
     private JsonObject taxiPrice(Map<String, String> q) {
         List<JsonObject> found = geocode(q.get("address"));
         if (found.isEmpty())
             return error(NOT_FOUND, "Unknown destination");
         JsonObject fare = data.getAsJsonObject("taxiFare");
-        double km = meters(at(data.getAsJsonObject("airport")), at(found.get(0))) / 1000;
+        double km = roadMeters(at(data.getAsJsonObject("airport")), at(found.get(0))) / 1000;
         double price = fare.get("base").getAsDouble() + fare.get("perKm").getAsDouble() * km
                 + fare.get("perPassenger").getAsDouble() * (num(q, "adults") + num(q, "children"))
                 + fare.get("perBag").getAsDouble() * num(q, "baggage");
@@ -388,7 +388,7 @@ public class StandInServer {
                 double[] from = point(q.get("origins")), to = point(q.get("destinations"));
                 JsonObject element = new JsonObject();
                 element.addProperty("status", "OK");
-                double m = meters(from, to) * 1.3;
+                double m = roadMeters(from, to);
                 element.add("distance", distance(m));
                 element.add("duration", duration(m / speed(q.get("mode"))));
                 JsonObject row = new JsonObject();
@@ -454,7 +454,7 @@ public class StandInServer {
     }
 
     private static JsonObject step(String mode, double[] from, double[] to, String instructions) {
-        double m = meters(from, to) * 1.3;
+        double m = roadMeters(from, to);
         JsonObject step = new JsonObject();
         step.add("distance", distance(m));
         step.add("duration", duration(m / speed(mode.equals("TRANSIT") ? "transit" : mode.toLowerCase(Locale.ROOT))));
@@ -530,6 +530,11 @@ public class StandInServer {
         d.addProperty("text", (mins >= 60 ? mins / 60 + (mins >= 120 ? " hours " : " hour ") : "") + mins % 60 + (mins % 60 == 1 ? " min" : " mins"));
         d.addProperty("value", Math.round(seconds));
         return d;
+    }
+
+    /** by road: the straight line and a third again */
+    private static double roadMeters(double[] a, double[] b) {
+        return meters(a, b) * 1.3;
     }
 
     private static double meters(double[] a, double[] b) {
