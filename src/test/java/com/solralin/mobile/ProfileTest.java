@@ -329,8 +329,10 @@ public class ProfileTest extends AppTest {
         assertNotEquals(0, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /** The app's message dialog, not the progress dialog that may show before it. */
     private static Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageTextView) != null);
         return ShadowDialog.getLatestDialog();
     }
 
