@@ -225,7 +225,7 @@ public class ProfileTest extends AppTest {
         settings.findViewById(R.id.hebrewLanguageRB).performClick();
         settings.findViewById(R.id.saveProfileButtonEn).performClick();
 
-        Dialog dialog = waitForDialog();
+        Dialog dialog = waitForDialog(R.id.dialogMessageTextView);
         assertEquals(settings.getString(R.string.error_text1), dialogText(dialog));
         assertEquals(1, IAAApplication.sPref.getInt("language", 0));
         dialog.findViewById(R.id.dialogButton3).performClick();
@@ -269,7 +269,7 @@ public class ProfileTest extends AppTest {
         signIn();
         IAAApplication.editor.putString("terms_of_use_version", "2").commit();
         IAAHomeActivity home = start(IAAHomeActivity.class, null);
-        Dialog popup = waitForDialog();
+        Dialog popup = waitForDialog(R.id.agreeCB);
         View accept = popup.findViewById(R.id.dialogButton2);
         assertFalse(accept.isEnabled());
         popup.findViewById(R.id.agreeCB).performClick();
@@ -281,8 +281,7 @@ public class ProfileTest extends AppTest {
 
         IAAApplication.editor.putString("terms_of_use_version", "2").commit();
         IAAHomeActivity next = start(IAAHomeActivity.class, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1).performClick();
+        waitForDialog(R.id.agreeCB).findViewById(R.id.dialogButton1).performClick();
         assertTrue(next.isFinishing());
         assertEquals("2", IAAApplication.sPref.getString("terms_of_use_version", ""));
     }
@@ -329,10 +328,10 @@ public class ProfileTest extends AppTest {
         assertNotEquals(0, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    /** The app's message dialog, not the progress dialog that may show before it. */
-    private static Dialog waitForDialog() {
+    /** The shown dialog that holds the view, not the progress dialog that may show before it. */
+    private static Dialog waitForDialog(int viewId) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageTextView) != null);
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
 
