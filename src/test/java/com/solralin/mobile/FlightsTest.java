@@ -4,7 +4,6 @@ import static com.solralin.mobile.HomeSearchTest.pickDate;
 import static com.solralin.mobile.HomeSearchTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -321,12 +320,15 @@ public class FlightsTest extends AppTest {
         }
     }
 
-    /** The confirmation popup that the screen started for this request answers OK. */
+    /** The confirmation popup that the screen started for this request is shown and its OK tapped. */
     private static void confirmPopup(Activity screen, int requestCode) {
         ShadowActivity.IntentForResult popup = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(IAAPopupActivity.class.getName(), popup.intent.getComponent().getClassName());
         assertEquals(requestCode, popup.requestCode);
-        shadowOf(screen).receiveResult(popup.intent, Activity.RESULT_OK, new Intent());
+        IAAPopupActivity shown = Robolectric.buildActivity(IAAPopupActivity.class, popup.intent).setup().get();
+        shown.findViewById(R.id.dialogButton2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
+        shadowOf(screen).receiveResult(popup.intent, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
     }
 
     private static IAAFlightData fetchFlight(int recordNumber) {

@@ -2,7 +2,6 @@ package com.solralin.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,28 +263,6 @@ public class MyFlightsTest extends AppTest {
         shadowOf(screen).receiveResult(popupIntent.intent, Activity.RESULT_CANCELED, null);
         settle(() -> true);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-    }
-
-    /** IAAFlightActivity's "set as my flight": popup status 1 confirmed creates the itinerary and opens My flights. */
-    @Test
-    public void setAsMyFlightConfirmedAddsTheItinerary() {
-        IAAApplication.editor.putInt("itinerary_type_for_create", 3).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class)
-                .putExtra("flight_record_number", 5004).putExtra("direction", "D").putExtra("flight", serverFlight(9004));
-        IAAFlightActivity flight = Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
-        flight.findViewById(R.id.setMyFlightButton).performClick();
-        IntentForResult popupIntent = startedForResult(flight);
-        assertEquals(1, popupIntent.intent.getIntExtra("set_flight_status", 0));
-        IAAPopupActivity popup = Robolectric.buildActivity(IAAPopupActivity.class, popupIntent.intent).setup().get();
-        popup.findViewById(R.id.dialogButton2).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
-
-        shadowOf(flight).receiveResult(popupIntent.intent, Activity.RESULT_OK, null);
-        Intent next = started(flight);
-        assertEquals(IAAMyFlightsActivity.class.getName(), className(next));
-        assertTrue(next.getBooleanExtra("show_confirmation", false));
-        assertEquals(1, serverItineraries().size());
-        assertNotNull(db.getFlight(9004));
     }
 
     /** An arrival's "set as my flight" popup (status 2) cancelled changes nothing. */
