@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** My flights: the carousels, adding, offline mode, the back-flight popup and the set-as-my-flight popup. */
@@ -190,6 +191,30 @@ public class MyFlightsTest extends AppTest {
         assertEquals(IAAFlightActionsActivity.class.getName(), className(intent));
         assertEquals(9004, intent.getIntExtra("flight_id", 0));
         assertEquals(itinerary.getItineraryId(), IAAApplication.selectedItinerary.getItineraryId());
+    }
+
+    /** Back from a trip's dashboard shows My flights again, which lists its trips anew, online and offline. */
+    @Test
+    public void backFromTheDashboardListsTheTripsAgain() {
+        setMyDepartureFlight(3, 5004);
+        for (boolean offline : new boolean[] {false, true}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAMyFlightsActivity.class).putExtra("offline", offline);
+            ActivityController<IAAMyFlightsActivity> controller = Robolectric.buildActivity(IAAMyFlightsActivity.class, intent).setup();
+            IAAMyFlightsActivity screen = controller.get();
+            ViewGroup pager = screen.findViewById(R.id.flightsListPager1);
+            settle(() -> pager.getChildCount() > 0);
+            pager.getChildAt(0).performClick();
+            IAAFlightActionsActivity dashboard = Robolectric.buildActivity(IAAFlightActionsActivity.class, started(screen)).setup().get();
+            controller.pause().stop();
+            shadowOf(dashboard).setIsTaskRoot(false); // opened over My flights
+            dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(dashboard.isFinishing());
+
+            controller.restart().resume();
+            View list = screen.findViewById(R.id.itinerariesLayout);
+            settle(() -> list.getAlpha() == 1f);
+            assertTrue(texts(screen, R.id.myFlightsLayout1).contains("SK 001"));
+        }
     }
 
     @Test
