@@ -34,6 +34,8 @@ import com.solralin.mobile.activities.IAAPublicRelationsActivity;
 import com.solralin.mobile.activities.IAATimePickerActivity;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -158,6 +160,21 @@ public class ContactsTest extends AppTest {
         assertEquals("Contact Us: Service\n\nFirst name: Dana\nLast name: Levi\nE-mail: dana@mail.example\nPhone: 050-1234567\n"
                 + "Company name: Travel Co\nFlight number: LY 315\nEvent date: 05.01.2026\nEvent time: 9:05\n"
                 + "Details: Long queue at security\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theFormsStartedAt16_28ShowTheTimeOnTheTwentyFourHourClock() {
+        signIn();
+        TimeZone zone = TimeZone.getDefault();
+        // a zone in which it is 16:28:00 now (offset within -12h..+12h): the forms read the JVM's clock in the default zone
+        long offset = Math.floorMod((16 * 60 + 28) * 60000L - System.currentTimeMillis() + 43200000L, 86400000L) - 43200000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "16:28"));
+        try {
+            assertEquals("16:28", ((EditText) openLostItemReport().findViewById(R.id.myFlightTimeEditText)).getText().toString());
+            assertEquals("16:28", ((EditText) openPublicRelations(1).findViewById(R.id.eventTimeEditText)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -576,8 +576,7 @@ public class IAALostAndFoundActivityOld extends IAABaseActivity  implements IAAG
         final Calendar currentDate = Calendar.getInstance();
         final Date date = currentDate.getTime();
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        // "hh" is the 12-hour clock without an AM/PM marker, so 14:05 is shown as "02:05".
-        DateFormat hourFormat = new SimpleDateFormat("hh:mm");
+        DateFormat hourFormat = new SimpleDateFormat("H:mm");
         final String dateStr = dateFormat.format(date);
         final String hourStr = hourFormat.format(date);
         

@@ -621,8 +621,7 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
         // The date is formatted like "05.03.2024": two-digit day, then month, then four-digit
         // year.
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        // "hh" is the 12-hour clock with no AM/PM marker. For example, 14:05 is shown as "02:05".
-        DateFormat timeFormat = new SimpleDateFormat("hh:mm");
+        DateFormat timeFormat = new SimpleDateFormat("H:mm");
         String curDate = dateFormat.format(date);
         String curTime = timeFormat.format(date);
 
