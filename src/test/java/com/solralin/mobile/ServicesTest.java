@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.solralin.mobile.activities.IAAExternalServiceCategoriesActivity;
 import com.solralin.mobile.activities.IAAExternalServiceDetailsActivity;
@@ -239,7 +240,7 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void whenTheAirlinePageFailsTheGroundCompanyCardShowsAndItsRowsAct() {
+    public void whenTheAirlinePageFailsTheGroundCompanyCardShowsTheAirlineAndItsRowsAct() {
         IAAGroundCompanyActivity company = start(IAAGroundCompanyActivity.class, "air_company_id", 1, "air_company_name", "Skyline Air");
         shadowOf(company.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         WebView web = company.findViewById(R.id.airlineWebview);
@@ -248,6 +249,7 @@ public class ServicesTest extends AppTest {
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
         waitFor(() -> company.findViewById(R.id.groundCompanyMainLayout).isShown());
+        assertEquals("Skyline Air", ((TextView) company.findViewById(R.id.airCompanyTextView)).getText().toString());   // not the page's address form
         String card = texts(company);
         assertTrue(card, card.contains("Terminal Handling") && card.contains("Terminal 3") && card.contains("+972-3-555-2014")
                 && card.contains("https://handling.example") && card.contains("th@handling.example"));

@@ -201,24 +201,25 @@ public class IAAGroundCompanyActivity extends IAABaseActivity implements
         airlineWebview.setWebViewClient(new MyWebViewClient());
 
         // Build the airline page slug from the company name
-        if (!Character.isLetter(airCompanyName.charAt(airCompanyName.length() - 1))) {
-            airCompanyName = airCompanyName.substring(0, airCompanyName.length() - 1);
+        String slug = airCompanyName;
+        if (!Character.isLetter(slug.charAt(slug.length() - 1))) {
+            slug = slug.substring(0, slug.length() - 1);
         }
 
         // Dots go to dashes before spaces are collapsed, so "Air Inc. Ltd" ends up as
         // "air-inc--ltd".
-        airCompanyName = airCompanyName.replace(".", "-");
+        slug = slug.replace(".", "-");
         // Only one pass is made, so three spaces become two and then two dashes.
-        airCompanyName = airCompanyName.replace("  ", " ");
+        slug = slug.replace("  ", " ");
 
-        airCompanyName = airCompanyName.replace(" ", "-")
+        slug = slug.replace(" ", "-")
                 .toLowerCase();
         // The backtick is replaced after lowercasing; the order doesn't affect the result.
-        airCompanyName = airCompanyName.replace("`", "-");
+        slug = slug.replace("`", "-");
 
         // The slug is appended to the base URL without encoding, so any other character goes into
         // the URL as it stands.
-        String url = getText(R.string.airlines_url).toString() + airCompanyName;
+        String url = getText(R.string.airlines_url).toString() + slug;
 
         airlineWebview.loadUrl(url);
     }
@@ -269,8 +270,6 @@ public class IAAGroundCompanyActivity extends IAABaseActivity implements
     private void populateCompanyDetails(IAAGroundCompanyData company) {
 
         if (company != null) {
-            // This shows the name after it was turned into a slug in loadWebView, not the name as
-            // it was passed in.
             airCompanyTextView.setText(airCompanyName);
             groundCompanyTextView.setText(company.getGroundCompanyName());
             // Integer.toString never returns null or an empty string, so the terminal line is
