@@ -78,7 +78,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void showsStatusAndTimes() {
         IAAFlightActionsActivity screen = openDashboard(3, 5004, 9004);
-        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("ON TIME"));
+        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("On Time"));
         String details = texts(screen, R.id.flightDetailsLayout);
         assertTrue(details, details.contains("SK 001") && details.contains("NEW YORK") && details.contains("12:00"));
         String tomorrow = LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"));
@@ -184,7 +184,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void flightDetailsOpenTheFlightScreen() {
         IAAFlightActionsActivity screen = openDashboard(3, 5004, 9004);
-        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("ON TIME"));
+        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("On Time"));
         screen.findViewById(R.id.flightDetailsLayout).performClick();
         Intent intent = started(screen);
         assertEquals(IAAFlightActivity.class.getName(), className(intent));
@@ -196,7 +196,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void longPressAsksThenRemovesTheFlightAndItsItinerary() {
         IAAFlightActionsActivity screen = openDashboard(1, 5004, 9004);
-        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("ON TIME"));
+        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("On Time"));
         screen.findViewById(R.id.flightDetailsLayout).performLongClick();
         IntentForResult ask = startedForResult(screen);
         assertEquals(102, ask.requestCode);

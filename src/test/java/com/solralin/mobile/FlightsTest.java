@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -140,6 +141,19 @@ public class FlightsTest extends AppTest {
     }
 
     @Test
+    public void theBoardShowsADelayedFlightsStatusInRed() {
+        signIn();
+        IAAFlightListActivity board = Robolectric.buildActivity(IAAFlightListActivity.class).setup().get();
+        ListView list = board.findViewById(R.id.flightsListView);
+        waitFor(() -> visibleTexts(list).contains("DJ 2326"));
+        int row = 0;
+        while (!visibleTexts(list.getChildAt(row)).contains("DJ 2326"))
+            row++;
+        TextView status = list.getChildAt(row).findViewById(R.id.flightStatusTextView);
+        assertEquals(board.getColor(R.color.status_red), ((GradientDrawable) status.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
     public void boardSearchByDestinationAndDate() {
         signIn();
         IAAFlightListActivity board = openBoardSearch();
@@ -200,7 +214,7 @@ public class FlightsTest extends AppTest {
         signIn();
         IAAFlightActivity details = openNewFlight(5001, "D");
         String texts = visibleTexts(details.getWindow().getDecorView());
-        for (String field : new String[] {"SK 315", "ON TIME", "LONDON, UNITED KINGDOM", "HEATHROW", "21-24", "GBP"})
+        for (String field : new String[] {"SK 315", "On Time", "LONDON, UNITED KINGDOM", "HEATHROW", "21-24", "GBP"})
             assertTrue(field + " in\n" + texts, texts.contains(field));
     }
 
