@@ -214,7 +214,7 @@ public class FlightsTest extends AppTest {
         signIn();
         IAAFlightActivity details = openNewFlight(5001, "D");
         String texts = visibleTexts(details.getWindow().getDecorView());
-        for (String field : new String[] {"SK 315", "On Time", "LONDON, UNITED KINGDOM", "HEATHROW", "21-24", "GBP"})
+        for (String field : new String[] {"SK 315", "On Time", "LONDON, UNITED KINGDOM", "HEATHROW", "21-24", "GBP", "02:00"})
             assertTrue(field + " in\n" + texts, texts.contains(field));
     }
 
