@@ -79,8 +79,13 @@ public class RoutesTest extends AppTest {
 
     /** A signed-in user's itinerary with departure 5001, made as IAAFlightActivity makes it, and selected. */
     private static IAAFlightData myDeparture() {
+        return myDeparture(3);
+    }
+
+    /** Of the type: 1 and 2 show both ways on the dashboard, 3 only its flight's. */
+    private static IAAFlightData myDeparture(int type) {
         signIn();
-        IAACreateItineraryRequest create = IAAApplication.networkManager.createItinerary(3, IAACreateItineraryResponseData.class);
+        IAACreateItineraryRequest create = IAAApplication.networkManager.createItinerary(type, IAACreateItineraryResponseData.class);
         assertTrue(IAAApplication.networkManager.sendSync(create));
         int itineraryId = create.getResponse().getResult();
         IAAAddDepartureFlightRequest add = IAAApplication.networkManager.AddDepartureFlight(itineraryId, 5001, IAAAddItineraryFlightResponseData.class);
@@ -89,7 +94,7 @@ public class RoutesTest extends AppTest {
         assertTrue(IAAApplication.networkManager.sendSync(get));
         IAAFlightData flight = get.getResponse().getResult();
         flight.setFlightId(add.getResponse().getResult());
-        db().createItinerary(new IAAItineraryData(0, 0, 0, itineraryId, 3, -1, -1, null));
+        db().createItinerary(new IAAItineraryData(0, 0, 0, itineraryId, type, -1, -1, null));
         db().addDepartureFlightToItinerary(flight, itineraryId);
         IAAApplication.selectedItinerary = db().getItineraryData(itineraryId);
         return flight;
@@ -342,6 +347,24 @@ public class RoutesTest extends AppTest {
         assertEquals(route.getText(R.string.trip_public_route_iaa).toString(), text(dashboard, R.id.routeTowardDestinationTextView));
         assertEquals(duration, text(dashboard, R.id.routeTowardRemainTimeTextView));
         assertEquals(R.drawable.taxi_dashbord, shadowOf(((ImageView) dashboard.findViewById(R.id.routeTowardIcon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theWayBackRightAfterSavingTheWayThereOffersTheCopy() {
+        IAAFlightData flight = myDeparture(1);
+        IAAFlightActionsActivity dashboard = start(IAAFlightActionsActivity.class, new Intent().putExtra("flight_id", flight.getFlightId()));
+        IAATripRouteActivity route = routeFromHerzl(false);
+        ListView parks = route.findViewById(R.id.tripRouteListView);
+        waitFor(() -> parks.getAdapter().getCount() == 3);
+        parks.performItemClick(parks.getChildAt(0), 0, 0);
+        route.findViewById(R.id.tripSaveRouteButton).performClick();
+
+        dashboard.findViewById(R.id.routeBackwardLayout).performClick();
+        IAASelectPlaceActivity select = start(IAASelectPlaceActivity.class, waitForStarted(dashboard));
+        View copy = select.findViewById(R.id.tripGetStartPointButton);
+        assertTrue(copy.isShown());
+        copy.performClick();
+        assertEquals(IAATripRouteActivity.class.getName(), waitForStarted(select).getComponent().getClassName());
     }
 
     @Test

@@ -387,6 +387,8 @@ public class IAATripRouteActivity extends IAABaseActivity implements
 		dbManager.addUpdateRoute(new IAARouteData(routeId, direction, routeType, distances[type],
 				durations[type], start, end, null, null, routeSelectedIndex, serialize(data)),
 				selectedItineraryId);
+		// The way back reads the outbound route's id from the selected itinerary.
+		IAAApplication.selectedItinerary = dbManager.getItineraryData(selectedItineraryId);
 	}
 
 	private static byte[] serialize(Serializable data) {
