@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solralin.mobile.activities.IAATaxiPriceCalculateActivity;
+import com.solralin.mobile.activities.IAATripRouteActivity;
+import com.solralin.mobile.common.IAARouteDirection;
 import com.solralin.mobile.data.IAAGetTaxiCalculateResponseData;
 import com.solralin.mobile.network.requests.IAAGetTaxiCalculateRequest;
 
@@ -28,8 +30,12 @@ public class TaxiTest extends AppTest {
 
     /** The taxi screen with the extras the route screen sends, from the menu or not. */
     private static IAATaxiPriceCalculateActivity taxi(boolean fromMenu, String address) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAATaxiPriceCalculateActivity.class)
-                .putExtra("from_menu", fromMenu).putExtra("address", address);
+        return taxi(new Intent(RuntimeEnvironment.getApplication(), IAATaxiPriceCalculateActivity.class)
+                .putExtra("from_menu", fromMenu).putExtra("address", address));
+    }
+
+    /** The taxi screen as the intent opens it, once its destinations are in. */
+    private static IAATaxiPriceCalculateActivity taxi(Intent intent) {
         IAATaxiPriceCalculateActivity taxi = Robolectric.buildActivity(IAATaxiPriceCalculateActivity.class, intent).setup().get();
         waitFor(() -> ((Spinner) taxi.findViewById(R.id.taxiCalculateAddressSpinner)).getAdapter() != null);
         return taxi;
@@ -42,8 +48,12 @@ public class TaxiTest extends AppTest {
     }
 
     @Test
-    public void fromTheMenuThePriceOfTheRideIsShown() {
-        IAATaxiPriceCalculateActivity taxi = taxi(true, "Jerusalem");
+    public void fromTheMenuTheRouteScreensTaxiOptionShowsThePrice() {
+        IAATripRouteActivity route = Robolectric.buildActivity(IAATripRouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IAATripRouteActivity.class).putExtra("direction", IAARouteDirection.TOWARD)
+                        .putExtra("from_menu", true).putExtra("latlng", "31.7683,35.2137").putExtra("address", "Jerusalem")).setup().get();
+        route.findViewById(R.id.tripRouteTaxiButton).performClick();
+        IAATaxiPriceCalculateActivity taxi = taxi(shadowOf(route).getNextStartedActivityForResult().intent);
         assertEquals("JERUSALEM", ((Spinner) taxi.findViewById(R.id.taxiCalculateAddressSpinner)).getSelectedItem());
         pick(taxi, 1, 2, 2);
         taxi.findViewById(R.id.taxiCalculateButton).performClick();

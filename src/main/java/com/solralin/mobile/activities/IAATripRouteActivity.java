@@ -328,11 +328,12 @@ public class IAATripRouteActivity extends IAABaseActivity implements
 	}
 
 	/**
-	 * The ride comes back as result 107; the driving distance and duration, when known, go along.
+	 * From the menu the taxi screen shows the price; otherwise the ride comes back as result 107.
+	 * The driving distance and duration, when known, go along.
 	 */
 	private void openTaxiCalculation() {
 		Intent intent = new Intent(getApplicationContext(), IAATaxiPriceCalculateActivity.class);
-		intent.putExtra("from_menu", false);
+		intent.putExtra("from_menu", fromMenu);
 		intent.putExtra("address", address);
 		intent.putExtra("distance", distances[IAARouteType.PRIVATE.ordinal()]);
 		intent.putExtra("duration", durations[IAARouteType.PRIVATE.ordinal()]);
