@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -68,6 +69,18 @@ public class TaxiTest extends AppTest {
         assertEquals(Float.toString(price.getResponse().getResult()), ((TextView) taxi.findViewById(R.id.tripRouteTaxiPriceTextView)).getText().toString());
         assertFalse(taxi.findViewById(R.id.taxiCalculatorDetailsLayout).isShown());
         assertTrue(((TextView) taxi.findViewById(R.id.tripRouteTaxiDistanceTextView)).getText().toString().endsWith(" km"));
+    }
+
+    @Test
+    public void fromAPlaceThatIsNoDestinationTheDestinationCanBePicked() {
+        IAATaxiPriceCalculateActivity taxi = taxi(false, "Dizengoff Square, Tel Aviv-Yafo");
+        Spinner destinations = taxi.findViewById(R.id.taxiCalculateAddressSpinner);
+        assertTrue(destinations.isShown() && destinations.getHeight() > 0);
+
+        destinations.performClick();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        assertEquals("HAIFA", destinations.getSelectedItem());
     }
 
     @Test
