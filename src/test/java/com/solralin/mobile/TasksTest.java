@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnovia.network.NGSNetworkManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solralin.mobile.activities.IAAFlightActionsActivity;
 import com.solralin.mobile.activities.IAAHomeActivity;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,6 +132,26 @@ public class TasksTest extends AppTest {
         assertEquals("passport", db().getExistingTasksForFlight(flightId)[0].getTaskText());
         assertEquals(1, db().getExistingTasksForFlight(flightId).length);
         assertEquals("luggage", db().getCompletedTasksForFlight(flightId)[0].getTaskText());
+    }
+
+    @Test
+    public void taskListOfTwentyTasksOpensFiveTimesWithoutAnError() {
+        int flightId = storedFlight();
+        for (int i = 1; i <= 20; i++)
+            serverTask(flightId, "task" + i, -99999);
+
+        for (int run = 0; run < 5; run++) {
+            IAATaskListActivity screen = Robolectric.buildActivity(IAATaskListActivity.class, tasksIntent(IAATaskListActivity.class, flightId)).setup().get();
+            ListView list = screen.findViewById(R.id.existingTaskListView);
+            // both GetTasks replies, from onCreate and onResume, handled on their worker threads
+            waitFor(() -> list.getAdapter().getCount() == 21 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().startsWith(NGSNetworkManager.class.getName())));
+            for (int i = 1; i <= 20; i++)
+                assertEquals("task" + i, ((IAATaskDetailsData) list.getAdapter().getItem(i)).getTaskText());
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+                assertFalse(visibleTexts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.application_error_text)));
+        }
+        assertEquals(20, db().getExistingTasksForFlight(flightId).length);
     }
 
     @Test

@@ -1492,9 +1492,9 @@ public class IAADBManager implements IAADBHelper.Listener {
 
     /**
      * Replaces all of the flight's tasks with the given array: it deletes them, then inserts each
-     * one.
+     * one. One call runs at a time, so two replies do not interleave their deletes and inserts.
      */
-    public void updateTasks(int flightId, IAATaskDetailsData tasks[]) {
+    public synchronized void updateTasks(int flightId, IAATaskDetailsData tasks[]) {
 
         IAATaskDetailsData beforeTasks[] = getAllTasks();
         removeAllTasksFromFlight(flightId);
