@@ -261,6 +261,48 @@ public class FlightsTest extends AppTest {
     }
 
     @Test
+    public void removeFromTheResultsWithNoTripSelectedDropsTheFlightsOwnTrip() {
+        signIn();
+        storeMyDeparture(5001);
+        IAASearchFlightsResultActivity results = openResults("SK 315", "", "D");
+        ListView list = results.findViewById(R.id.resultListView);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        IAAFlightActivity details = openStoredFlight(waitForScreen(results, IAAFlightActivity.class));
+        details.findViewById(R.id.removeMyFlightButton).performClick();
+        confirmPopup(details, 102);
+
+        waitForScreen(details, IAAHomeActivity.class);
+        assertEquals(0, itinerariesOnServer().length);
+    }
+
+    @Test
+    public void removeFromTheBoardWhileAnotherTripIsSelectedKeepsThatTrip() {
+        signIn();
+        int other = storeMyDeparture(5002);
+        storeMyDeparture(5001);
+        IAADBManager db = new IAADBManager(RuntimeEnvironment.getApplication());
+        // as after opening the other trip from My flights
+        IAAApplication.selectedItinerary = db.getAllItineraries().stream().filter(trip -> trip.getDepartureFlightId() == other).findFirst().get();
+        IAAFlightListActivity board = Robolectric.buildActivity(IAAFlightListActivity.class).setup().get();
+        ListView list = board.findViewById(R.id.flightsListView);
+        waitFor(() -> list.getCount() == 5);
+        int row = 0;
+        while (((IAAFlightListItemData) list.getItemAtPosition(row)).getFlightRecordNumber() != 5001)
+            row++;
+        list.performItemClick(null, row, 0);
+        IAAFlightActivity details = openStoredFlight(waitForScreen(board, IAAFlightActivity.class));
+        details.findViewById(R.id.removeMyFlightButton).performClick();
+        confirmPopup(details, 102);
+
+        waitForScreen(details, IAAMyFlightsActivity.class);
+        IAAItineraryData[] onServer = itinerariesOnServer();
+        assertEquals(1, onServer.length);
+        assertEquals(other, onServer[0].getDepartureFlightId());
+        assertEquals(other, db.getAllItineraries().get(0).getDepartureFlightId());
+    }
+
+    @Test
     public void shareSendsTheTextAndTheScreenshot() {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -313,6 +355,11 @@ public class FlightsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class)
                 .putExtra("flight_id", flight.getFlightId()).putExtra("flight_record_number", recordNumber)
                 .putExtra("direction", flight.getFlightDirection()).putExtra("existing_flight", true);
+        return openStoredFlight(intent);
+    }
+
+    /** IAAFlightActivity for a stored flight, opened with the intent that another screen started. */
+    private static IAAFlightActivity openStoredFlight(Intent intent) {
         // the screen's flight refresh answers on a worker thread that shares the screen's database
         // connection: the stand-in answers once the screen is up, as a real network would
         synchronized (server) {

@@ -728,6 +728,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 	 * response callbacks.
 	 */
 	private void removeMyFlight() {
+		// The itinerary that holds this flight is removed, whichever trip is selected.
+		for (IAAItineraryData itinerary : this.dbManager.getAllItineraries())
+			if (itinerary.getDepartureFlightId() == flightId || itinerary.getArrivalFlightId() == flightId)
+				this.selectedItineraryId = itinerary.getItineraryId();
 		if (isDepartureFlight()) {
 			removeItineraryDepartureFlight();
 		} else {
