@@ -304,6 +304,21 @@ public class ProfileTest extends AppTest {
         assertNull(infoWebView(again));
     }
 
+    @Test
+    public void storedLanguageShowsHomeAndItsMenuInHebrewOrEnglish() {
+        signIn();
+        IAAApplication.editor.putString("terms_of_use_version", "3").putBoolean("show_general_info", false).commit();
+        for (int language : new int[] {2, 1}) {
+            IAAApplication.editor.putInt("language", language).commit();
+            IAAHomeActivity home = start(IAAHomeActivity.class, null);
+            home.findViewById(R.id.openMenuImageButtonBig).performClick();
+            waitFor(() -> home.menuSlider.isExpand());
+            String texts = visibleTexts(home.getWindow().getDecorView());
+            assertEquals(texts, language == 2, texts.contains("אני טס/ה") && texts.contains("לוח טיסות"));
+            assertEquals(texts, language == 1, texts.contains("I'm flying") && texts.contains("Flight board"));
+        }
+    }
+
     /** Starts the screen as the app does: with an extra when it comes from the menu. */
     private static <T extends Activity> T start(Class<T> type, String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
