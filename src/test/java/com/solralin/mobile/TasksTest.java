@@ -102,8 +102,14 @@ public class TasksTest extends AppTest {
     private IAATaskListActivity taskList(int flightId, int rows) {
         IAATaskListActivity screen = Robolectric.buildActivity(IAATaskListActivity.class, tasksIntent(IAATaskListActivity.class, flightId)).setup().get();
         ListView list = screen.findViewById(R.id.existingTaskListView);
-        waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
+        waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows && repliesHandled());
         return screen;
+    }
+
+    /** Both GetTasks replies, from onCreate and onResume, handled on their worker threads. */
+    private static boolean repliesHandled() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(NGSNetworkManager.class.getName()));
     }
 
     /** Taps the list row, as a user does, and returns its view. */
@@ -143,9 +149,7 @@ public class TasksTest extends AppTest {
         for (int run = 0; run < 5; run++) {
             IAATaskListActivity screen = Robolectric.buildActivity(IAATaskListActivity.class, tasksIntent(IAATaskListActivity.class, flightId)).setup().get();
             ListView list = screen.findViewById(R.id.existingTaskListView);
-            // both GetTasks replies, from onCreate and onResume, handled on their worker threads
-            waitFor(() -> list.getAdapter().getCount() == 21 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                    .noneMatch(frame -> frame.getClassName().startsWith(NGSNetworkManager.class.getName())));
+            waitFor(() -> list.getAdapter().getCount() == 21 && repliesHandled());
             for (int i = 1; i <= 20; i++)
                 assertEquals("task" + i, ((IAATaskDetailsData) list.getAdapter().getItem(i)).getTaskText());
             for (Dialog dialog : ShadowDialog.getShownDialogs())
