@@ -131,10 +131,7 @@ public class FlightsTest extends AppTest {
         board.findViewById(R.id.arrivalsImageButton).performClick();
         waitFor(() -> visibleTexts(list).contains("SK 316"));
         assertFalse(visibleTexts(list).contains("SK 315"));
-        int row = 0;
-        while (((IAAFlightListItemData) list.getItemAtPosition(row)).getFlightRecordNumber() != 6001)
-            row++;
-        list.performItemClick(null, row, 0);
+        tapBoardFlight(list, 6001);
         Intent flight = waitForScreen(board, IAAFlightActivity.class);
         assertEquals("A", flight.getStringExtra("direction"));
         assertEquals("SK 316", ((IAAFlightData) flight.getParcelableExtra("flight")).getFlightNumber());
@@ -301,10 +298,7 @@ public class FlightsTest extends AppTest {
         IAAFlightListActivity board = Robolectric.buildActivity(IAAFlightListActivity.class).setup().get();
         ListView list = board.findViewById(R.id.flightsListView);
         waitFor(() -> list.getCount() == 5);
-        int row = 0;
-        while (((IAAFlightListItemData) list.getItemAtPosition(row)).getFlightRecordNumber() != 5001)
-            row++;
-        list.performItemClick(null, row, 0);
+        tapBoardFlight(list, 5001);
         IAAFlightActivity details = openStoredFlight(waitForScreen(board, IAAFlightActivity.class));
         details.findViewById(R.id.removeMyFlightButton).performClick();
         confirmPopup(details, 102);
@@ -370,6 +364,14 @@ public class FlightsTest extends AppTest {
                 .putExtra("flight_id", flight.getFlightId()).putExtra("flight_record_number", recordNumber)
                 .putExtra("direction", flight.getFlightDirection()).putExtra("existing_flight", true);
         return openStoredFlight(intent);
+    }
+
+    /** Taps the board's row of the flight with that record number. */
+    private static void tapBoardFlight(ListView list, int recordNumber) {
+        int row = 0;
+        while (((IAAFlightListItemData) list.getItemAtPosition(row)).getFlightRecordNumber() != recordNumber)
+            row++;
+        list.performItemClick(null, row, 0);
     }
 
     /** IAAFlightActivity for a stored flight, opened with the intent that another screen started. */
