@@ -18,7 +18,7 @@ public class NGSNetworkManager {
 		abstract void onRequestFailed(NGSHttpBaseRequest<?> request);
 	}
 
-	private static int MAX_RETRY_COUNT = 3;
+	private static final int MAX_RETRY_COUNT = 3;
 	public DefaultHttpClient httpClient = null;
 
 	private boolean sendHttpRequest(final NGSHttpBaseRequest<?> request) {
@@ -27,15 +27,14 @@ public class NGSNetworkManager {
 
 		httpClient = HttpClientFactory.getThreadSafeClient();
 
+		int maxRetryCount = MAX_RETRY_COUNT;
 		if (request.isRequestForUpdate())
-			MAX_RETRY_COUNT = 0;
-		else
-			MAX_RETRY_COUNT = 3;
+			maxRetryCount = 0;
 
 		int retryCount = 0;
 		boolean success = false;
 
-		while (!success && retryCount <=  MAX_RETRY_COUNT)
+		while (!success && retryCount <=  maxRetryCount)
 		{
 			success = false;
 
@@ -53,20 +52,26 @@ public class NGSNetworkManager {
 					((HttpEntityEnclosingRequestBase) request).setEntity(bodyRequest.getBodyEntity());
 				}
 	
+				// a request with handlers of its own gets a client of its own over the shared connections,
+				// so that its handlers don't stay for the other requests
+				DefaultHttpClient client = httpClient;
+				if (request.getAuthenticationHandler() != null || request.getRedirectHandler() != null)
+					client = new DefaultHttpClient(httpClient.getConnectionManager(), httpClient.getParams());
+
 				// setup authentication if needed
 				AuthenticationHandler authenticationHandler = request.getAuthenticationHandler();
 	
 				if (authenticationHandler != null)
-					httpClient.setTargetAuthenticationHandler(authenticationHandler);
+					client.setTargetAuthenticationHandler(authenticationHandler);
 	
 				// setup redirect custom behavior
 				RedirectHandler redirectHandler = request.getRedirectHandler();
 	
 				if (redirectHandler != null)
-					httpClient.setRedirectHandler(redirectHandler);
+					client.setRedirectHandler(redirectHandler);
 	
 				// execute request
-				httpResponse = httpClient.execute(request);
+				httpResponse = client.execute(request);
 	
 				// response content
 				request.setResponseStream(httpResponse.getEntity().getContent());
@@ -84,7 +89,9 @@ public class NGSNetworkManager {
 				request.setResponseHeaders(responseHeaders);
 				success = true;
 			} catch (Exception e) {
-				
+				// a request that the server has answered, or whose body stream is spent, is not sent again
+				if (httpResponse != null || (request.getEntity() != null && !request.getEntity().isRepeatable()))
+					break;
 			}
 		}
 		

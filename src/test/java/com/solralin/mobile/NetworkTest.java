@@ -19,11 +19,28 @@ import com.solralin.mobile.network.requests.IAAAddTaskRequest;
 import com.solralin.mobile.network.requests.IAAGetItinerariesRequest;
 import com.solralin.mobile.network.requests.IAAGetTasksRequest;
 import com.solralin.mobile.network.requests.IAAReplaceMobileTokenRequest;
+import com.evnovia.network.body.NGSHttpBodyInputStream;
 import com.evnovia.network.requests.NGSHttpBaseRequest;
+import com.evnovia.network.requests.NGSHttpGetRequest;
+import com.evnovia.network.requests.NGSHttpPostBodyRequest;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.DefaultRedirectHandler;
+import org.apache.http.protocol.HttpContext;
 
 import org.junit.Test;
 
@@ -111,5 +128,90 @@ public class NetworkTest extends AppTest {
 
         net.setMobileToken(old);
         assertEquals(2, send(net.getItinerariesRequest(IAAItinerariesResponseData.class)).getErrorCode());
+    }
+
+    /** A server of the test's own on this machine: each request's body is kept, then the handler answers. */
+    private static String serve(List<String> bodies, HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            handler.handle(exchange);
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    private static void reply(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    @Test
+    public void ownRedirectHandlingStaysWithItsRequest() throws Exception {
+        String base = serve(new ArrayList<>(), exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/moved")) {
+                exchange.getResponseHeaders().add("Location", "/arrived");
+                reply(exchange, 302, "moved");
+            } else {
+                reply(exchange, 200, "arrived");
+            }
+        });
+        NGSHttpGetRequest stays = new NGSHttpGetRequest(base + "moved");
+        stays.setRedirectHandler(new DefaultRedirectHandler() {
+            public boolean isRedirectRequested(HttpResponse response, HttpContext context) { return false; }
+        });
+        assertTrue(net.sendSync(stays));
+        assertEquals("moved", stays.getResponse());
+
+        NGSHttpGetRequest later = new NGSHttpGetRequest(base + "moved");
+        assertTrue(net.sendSync(later));
+        assertEquals("arrived", later.getResponse());
+    }
+
+    @Test
+    public void answeredButUnreadableReplyFailsAndIsNotSentAgain() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        System.setProperty("iaa.server.url", serve(bodies, exchange -> reply(exchange, 200, "<html>not the app's reply</html>")));
+        Object[] outcome = new Object[1];
+        IAAGetItinerariesRequest request = net.getItinerariesRequest(IAAItinerariesResponseData.class);
+        request.setListener(listener(outcome));
+        net.sendAsync(request);
+        waitFor(() -> outcome[0] != null);
+        assertEquals("failed", outcome[0]);
+        assertEquals(1, bodies.size());
+    }
+
+    @Test
+    public void replyThatBreaksOffWhileReadFails() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket client = socket.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"ErrorCode\":0,".getBytes(StandardCharsets.UTF_8));
+                Thread.sleep(300);
+                // the connection is reset while the app reads the rest of the reply
+                client.setSoLinger(true, 0);
+            } catch (IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        System.setProperty("iaa.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        assertEquals(false, net.sendSync(net.getItinerariesRequest(IAAItinerariesResponseData.class)));
+        socket.close();
+    }
+
+    @Test
+    public void spentUploadStreamIsNotSentAgain() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        String base = serve(bodies, exchange -> { throw new IOException("connection lost"); });
+        NGSHttpBodyInputStream body = new NGSHttpBodyInputStream();
+        body.setInputStream(new ByteArrayInputStream("photo".getBytes(StandardCharsets.UTF_8)), -1);
+        NGSHttpPostBodyRequest upload = new NGSHttpPostBodyRequest(base + "upload");
+        upload.bodyRequest = body;
+
+        assertEquals(false, net.sendSync(upload));
+        assertEquals(Arrays.asList("photo"), bodies);
     }
 }

@@ -56,7 +56,8 @@ public class NGSProgressInputStream extends FilterInputStream {
 	@Override
 	public int read(byte[] b) throws IOException {
 
-		int bytesReadFromSuper = super.read(b);
+		// read from the wrapped stream: FilterInputStream.read(byte[]) would count the bytes again in read(byte[], int, int)
+		int bytesReadFromSuper = in.read(b);
 		if (bytesReadFromSuper != -1)
 		{
 			bytesRead += bytesReadFromSuper;

@@ -102,24 +102,21 @@ public abstract class NGSHttpBaseRequest<ResponseType> extends HttpEntityEnclosi
 	}
 
 	/**
-	 * will parse the given input stream and create response object of the given generic type
+	 * will parse the given input stream and create response object of the given generic type;
+	 * a stream that fails while it is read throws, so that the request fails
 	 * */
-	public void setResponseStream(InputStream responseStream) {
+	public void setResponseStream(InputStream responseStream) throws IOException {
 
-		try {
+		if (responseHandler == null)
+			responseHandler = getResponseHandler();
 
-			if (responseHandler == null)
-				responseHandler = getResponseHandler();
+		if (responseHandler != null) {
 
-			if (responseHandler != null) {
+			ResponseType resonseType = responseHandler.parseStream(responseStream);
+			responseHandler.setResponse(resonseType);
 
-				ResponseType resonseType = responseHandler.parseStream(responseStream);
-				responseHandler.setResponse(resonseType);
-
-				parseResponse(resonseType);
-			}
-
-		} catch (IOException e) { } 
+			parseResponse(resonseType);
+		}
 	}
 
 	public void addRetryCount ()
