@@ -32,6 +32,7 @@ import com.solralin.mobile.activities.IAAPhonesActivity;
 import com.solralin.mobile.activities.IAAPublicContactsActivity;
 import com.solralin.mobile.activities.IAAPublicRelationsActivity;
 import com.solralin.mobile.activities.IAATimePickerActivity;
+import com.solralin.mobile.data.IAAMessageBoardData;
 
 import java.lang.reflect.Field;
 import java.util.SimpleTimeZone;
@@ -96,6 +97,20 @@ public class ContactsTest extends AppTest {
         } finally {
             server.replaceData("messageBoard", messages);
         }
+    }
+
+    @Test
+    public void messageBoardRowsGiveTheirOwnMessage_theSeparatorAndFooterNone() {
+        signIn();
+        IAAMessageBoardActivity screen = Robolectric.buildActivity(IAAMessageBoardActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.messagesBoardListView);
+        waitFor(() -> list.getAdapter() != null);
+
+        // the flight section: its header, separator, two messages and footer
+        assertNull(list.getAdapter().getItem(1));
+        assertEquals("SK 315 to London: check-in opens at counters 21-24", ((IAAMessageBoardData) list.getAdapter().getItem(2)).getMessageText());
+        assertEquals("BZ 1620 from Paris is delayed", ((IAAMessageBoardData) list.getAdapter().getItem(3)).getMessageText());
+        assertNull(list.getAdapter().getItem(4));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.solralin.mobile.data.IAAFlightResponseData;
 import com.solralin.mobile.data.IAAGetLatestDateResponseData;
 import com.solralin.mobile.data.IAAItinerariesResponseData;
 import com.solralin.mobile.data.IAAItineraryData;
+import com.solralin.mobile.data.IAASearchFlightListResponseData;
 import com.solralin.mobile.network.requests.IAAAddDepartureFlightRequest;
 import com.solralin.mobile.network.requests.IAACreateItineraryRequest;
 import com.solralin.mobile.network.requests.IAAGetFlightRequest;
@@ -84,6 +85,21 @@ public class FlightsTest extends AppTest {
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(results).getNextStartedActivity());
+    }
+
+    @Test
+    public void resultsReplyWithoutAnArrayShowsThePlaceholderWhoseRowHasNoFlight() {
+        signIn();
+        IAASearchFlightsResultActivity results = openResults("ZZ 999", "", "D");
+        ListView list = results.findViewById(R.id.resultListView);
+        waitFor(() -> list.getAdapter() != null);
+
+        IAASearchFlightListResponseData reply = new IAASearchFlightListResponseData();
+        reply.setErrorCode("0");
+        results.onResponseArrived(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        assertNull(list.getAdapter().getItem(0));
     }
 
     @Test

@@ -299,6 +299,20 @@ public class RoutesTest extends AppTest {
     }
 
     @Test
+    public void aRecycledCarParkRowShowsItsFreePlacesAndSecondPrice() {
+        IAATripRouteActivity route = routeFromHerzl(true);
+        ListView parks = route.findViewById(R.id.tripRouteListView);
+        waitFor(() -> parks.getAdapter().getCount() == 3);
+
+        // the full car park's row handed back for the first car park, then the one-price car park's
+        View row = parks.getAdapter().getView(0, parks.getAdapter().getView(2, null, parks), parks);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tripPrivateFreeTitleTextView).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tripPrivateFreeTextView).getVisibility());
+        row = parks.getAdapter().getView(0, parks.getAdapter().getView(1, null, parks), parks);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tripPrivateExtPriceTextView).getVisibility());
+    }
+
+    @Test
     public void byPublicTransportTheDirectionsShowAsATimeline() {
         IAATripRouteActivity route = routeFromHerzl(true);
         route.findViewById(R.id.tripRoutePublicButton).performClick();

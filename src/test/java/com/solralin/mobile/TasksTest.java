@@ -2,6 +2,7 @@ package com.solralin.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +223,22 @@ public class TasksTest extends AppTest {
         View row = list.getAdapter().getView(1, null, list);
         View recycled = list.getAdapter().getView(2, row, list);
         assertEquals("1", ((TextView) recycled.findViewById(R.id.taskStatus)).getText().toString());
+    }
+
+    @Test
+    public void recycledRowOfTheOtherKindTakesItsTasksLayout() {
+        int flightId = storedFlight();
+        serverTask(flightId, "passport", -180);
+        int done = serverTask(flightId, "luggage", -99999);
+        assertTrue(IAAApplication.networkManager.sendSync(IAAApplication.networkManager.setTaskComplited(done, IAAUpdateTaskResponseData.class)));
+        IAATaskListActivity screen = taskList(flightId, 4);
+        ListView list = screen.findViewById(R.id.existingTaskListView);
+
+        // a completed row handed back for the open task, and an open row for the completed one
+        View open = list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list);
+        assertNotNull(open.findViewById(R.id.completeTaskButton));
+        View completed = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+        assertNull(completed.findViewById(R.id.completeTaskButton));
     }
 
     private IAATaskDetailsData[] serverTasks(int flightId) {

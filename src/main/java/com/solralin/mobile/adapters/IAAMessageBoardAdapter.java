@@ -61,12 +61,12 @@ public class IAAMessageBoardAdapter extends BaseAdapter {
         if (listData == null || listData.getErrorCode() != 0)
             return null;
 
-        // Positions here index the raw result array, not the shifted list rows, so this does not
-        // line up with getView for the separator or footer.
-        if (listData.getResult().length == 0) {
+        // Positions are list rows, as in getView: the separator and the footer have no message,
+        // and message rows read result[position - 1].
+        if (listData.getResult().length == 0 || position == 0 || position == (getCount() - 1)) {
             return null;
         } else {
-            return listData.getResult()[position];
+            return listData.getResult()[position - 1];
         }
     }
 

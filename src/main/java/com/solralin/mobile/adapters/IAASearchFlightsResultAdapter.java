@@ -77,7 +77,7 @@ public class IAASearchFlightsResultAdapter extends BaseAdapter {
         if (listData == null || listData.getErrorCode() != 0)
             return null;
 
-        if (listData.getResult().length == 0) {
+        if (listData.getResult() == null || listData.getResult().length == 0) {
             return null;
         } else {
             return listData.getResult()[position];
@@ -116,8 +116,7 @@ public class IAASearchFlightsResultAdapter extends BaseAdapter {
             convertView.findViewById(R.id.flightLocationLayout).setVisibility(View.GONE);
             convertView.findViewById(R.id.flightDetailsLayout).setVisibility(View.GONE);
             convertView.findViewById(R.id.noResultsLayout).setVisibility(View.VISIBLE);
-            // The placeholder row is transparent, but the normal path never restores a background,
-            // so a recycled placeholder row stays transparent.
+            // The placeholder row is transparent; the normal path below drops this background again.
             convertView.setBackgroundResource(R.color.transparent);
 
             return convertView;
@@ -145,6 +144,7 @@ public class IAASearchFlightsResultAdapter extends BaseAdapter {
         convertView.findViewById(R.id.flightLocationLayout).setVisibility(View.VISIBLE);
         convertView.findViewById(R.id.flightDetailsLayout).setVisibility(View.VISIBLE);
         convertView.findViewById(R.id.noResultsLayout).setVisibility(View.GONE);
+        convertView.setBackgroundResource(0);
 
         holder.flightNumber.setText(listData.getResult()[position].getFlightNumber());
         holder.flightDate.setText(listData.getResult()[position].getFlightShortDate());

@@ -65,10 +65,10 @@ public class IAATaskListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// Set from the task on every call, so a recycled row gets its own task's status.
 		String taskStatus = listData.getResult()[position].isDone() ? "1" : "0";
-		if (convertView == null) {
+		// A recycled view is kept only if its layout matches this task's done state; only the open
+		// task layout has the complete button.
+		if (convertView == null || (convertView.findViewById(R.id.completeTaskButton) == null) != listData.getResult()[position].isDone()) {
 
-			// The layout is picked only when a view is first inflated. A recycled view keeps its
-			// old layout even if this task's done state differs.
 			if (listData.getResult()[position].isDone()) {
 				convertView = layoutInflater.inflate(
 						R.layout.activity_completed_task_list_item, null);

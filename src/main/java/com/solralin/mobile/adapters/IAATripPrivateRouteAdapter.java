@@ -97,21 +97,24 @@ public class IAATripPrivateRouteAdapter extends BaseAdapter {
 				|| (Integer.parseInt(listData.getResult()[position]
 						.getParkingFree().trim().replaceAll("^s+", ""))) <= 0) {
 			holder.parking_free.setVisibility(View.GONE);
-			// The free-time views are only ever set to GONE and never back to visible. A recycled
-			// row keeps them hidden.
+			// Hidden here and shown again in the branch below, since the row may be recycled.
 			convertView.findViewById(R.id.tripPrivateFreeTitleTextView)
 			.setVisibility(View.GONE);
 		} else {
+			holder.parking_free.setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.tripPrivateFreeTitleTextView)
+			.setVisibility(View.VISIBLE);
 			holder.parking_free.setText(listData.getResult()[position]
 					.getParkingFree().trim());
 		}
 
 		holder.parking_price.setText(prices[0].trim());
-		if (prices.length > 1)
+		if (prices.length > 1) {
+			holder.parking_ext_price.setVisibility(View.VISIBLE);
 			holder.parking_ext_price.setText(context
 					.getText(R.string.trip_private_separator)
 					+ prices[1].trim());
-		else
+		} else
 			holder.parking_ext_price.setVisibility(View.GONE);
 
 		holder.parking_info.setText(listData.getResult()[position]

@@ -184,9 +184,11 @@ public class IAATripPublicRouteAdapter extends BaseAdapter {
 				startLocation = context.getText(R.string.trip_public_route_from) + mStepDataPrev.getTransitDetails().getArrivalStop();
 		}
 
-		// Nothing here makes the end view visible again, so a recycled row stays hidden.
+		// Shown again otherwise, since a recycled row may have it hidden.
 		if (endLocation == null || endLocation.isEmpty())
 			holder.end_location.setVisibility(View.GONE);
+		else
+			holder.end_location.setVisibility(View.VISIBLE);
 
 		holder.start_location.setText(startLocation);
 		holder.end_location.setText(endLocation);
