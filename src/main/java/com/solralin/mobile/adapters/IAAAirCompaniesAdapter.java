@@ -122,14 +122,16 @@ public class IAAAirCompaniesAdapter extends BaseAdapter implements Filterable
 
 			String encodedImage = this.companies.get(position).getLogo();
 
-			// A row with no logo keeps whatever bitmap the recycled view last showed.
+			// A row with no logo, or one that does not decode, shows no image rather than a recycled
+			// view's.
+			holder.logoImageView.setImageBitmap(null);
 			if (encodedImage != null)
 			{
 				try
 				{
 					byte[] decodedString;
-					// Malformed Base64 throws and is swallowed, leaving the previous image; a byte
-					// array that is not an image gives a null bitmap, which clears it.
+					// Malformed Base64 throws and is swallowed; a byte array that is not an image
+					// gives a null bitmap.
 					decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
 					Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 					holder.logoImageView.setImageBitmap(decodedByte);
@@ -158,6 +160,7 @@ public class IAAAirCompaniesAdapter extends BaseAdapter implements Filterable
 	@Override
 	public Filter getFilter()
 	{
+		final IAAAirCompaniesResponseData filteredData = this.listData;
 		Filter filter = new Filter()
 		{
 
@@ -166,7 +169,9 @@ public class IAAAirCompaniesAdapter extends BaseAdapter implements Filterable
 			public void publishResults(CharSequence searchTerm, FilterResults results)
 			{
 				// Runs on the UI thread; replaces the shown rows and tells the activity whether
-				// any match remain.
+				// any match remain, unless setListData has replaced the data this filter started on.
+				if (filteredData != listData)
+					return;
 				companies = (ArrayList<IAAAirCompanyData>) results.values;
 				notifyDataSetChanged();
 

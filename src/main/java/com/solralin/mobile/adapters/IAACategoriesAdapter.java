@@ -104,8 +104,9 @@ public class IAACategoriesAdapter extends BaseAdapter
 			
 			String encodedImage = this.listData.getResult()[position].getLogo();
 			
-			// No null check on the logo: a null or malformed string throws and is swallowed,
-			// keeping the recycled view's old image.
+			// The old image is cleared first: a null or malformed logo throws and is swallowed,
+			// and the row shows no image rather than a recycled view's.
+			holder.categoryLogoImageView.setImageBitmap(null);
 			try 
 		    {
 				byte[] decodedString;

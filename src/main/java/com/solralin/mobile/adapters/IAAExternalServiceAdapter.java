@@ -111,7 +111,8 @@ public class IAAExternalServiceAdapter extends BaseAdapter implements Filterable
 
 			String encodedImage = services.get(position).getLogo();
 
-			// A null logo leaves the recycled view's previous image in place.
+			// A null or malformed logo shows no image rather than a recycled view's.
+			holder.logoImageView.setImageBitmap(null);
 			if (encodedImage != null)
 			{
 				try
@@ -145,6 +146,7 @@ public class IAAExternalServiceAdapter extends BaseAdapter implements Filterable
 	@Override
 	public Filter getFilter()
 	{
+		final IAAExternalServiceResponseData filteredData = this.listData;
 		Filter filter = new Filter()
 		{
 
@@ -152,7 +154,10 @@ public class IAAExternalServiceAdapter extends BaseAdapter implements Filterable
 			@Override
 			public void publishResults(CharSequence searchTerm, FilterResults results)
 			{
-				// Runs on the UI thread; replaces the shown rows with the filter result.
+				// Runs on the UI thread; replaces the shown rows with the filter result, unless
+				// setListData has replaced the data this filter started on.
+				if (filteredData != listData)
+					return;
 				services = (ArrayList<IAAExternalServiceData>) results.values;
 				notifyDataSetChanged();
 			}
