@@ -184,7 +184,8 @@ public class IAATripPublicRouteAdapter extends BaseAdapter {
 				startLocation = context.getText(R.string.trip_public_route_from) + mStepDataPrev.getTransitDetails().getArrivalStop();
 		}
 
-		// Shown again otherwise, since a recycled row may have it hidden.
+		// An empty end hides the end view; otherwise it is shown again, since a recycled row may
+		// have it hidden.
 		if (endLocation == null || endLocation.isEmpty())
 			holder.end_location.setVisibility(View.GONE);
 		else
