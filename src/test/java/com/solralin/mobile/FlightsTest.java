@@ -42,6 +42,7 @@ import com.solralin.mobile.network.requests.IAAGetItinerariesRequest;
 import com.solralin.mobile.network.requests.IAAGetLatestDateRequest;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -329,6 +330,63 @@ public class FlightsTest extends AppTest {
 
         shadowOf(details).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void boardRefreshLeavesAnEscortOnTheSearchTab() {
+        signIn();
+        IAAApplication.editor.putInt("itinerary_type_for_create", 1).commit();
+        IAAFlightListActivity board = openBoardSearch();
+        board.refreshFlightData();
+        assertTrue(board.findViewById(R.id.searchLayout).isShown());
+        assertFalse(board.findViewById(R.id.flightListTable).isShown());
+    }
+
+    @Test
+    public void aRefreshWithoutTheFlightKeepsItAndStopsTheProgress() {
+        signIn();
+        IAAFlightData flight = fetchFlight(5001);
+        flight.setFlightId(9999);   // a stored flight that the server no longer knows
+        IAADBManager db = new IAADBManager(RuntimeEnvironment.getApplication());
+        db.createItinerary(new IAAItineraryData(0, 0, 0, 77, 3, -1, -1, null));
+        db.addDepartureFlightToItinerary(flight, 77);
+        IAAFlightActivity details = openStoredFlight(5001);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("SK 315", ((IAAFlightData) getField(details, "myFlight")).getFlightNumber());
+    }
+
+    @Test
+    public void shareWorksWithAnOddUpdateTimeOrNoStoredFlight() throws ReflectiveOperationException {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IAAFlightData odd = fetchFlight(5001);
+        Field time = IAAFlightData.class.getDeclaredField("flightUpdatedTime");
+        time.setAccessible(true);
+        time.set(odd, "18/12/2026 10:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class).putExtra("flight_id", odd.getFlightId())
+                .putExtra("flight_record_number", 5001).putExtra("direction", "D").putExtra("flight", odd).putExtra("existing_flight", false);
+        IAAFlightActivity details = Robolectric.buildActivity(IAAFlightActivity.class, intent).setup().get();
+        details.findViewById(R.id.shareImageButton).performClick();
+        Intent send = shadowOf(details).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("SK 315"));
+
+        // a stored flight that is neither in the database nor on the server
+        intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActivity.class).putExtra("flight_id", 9999)
+                .putExtra("flight_record_number", 5999).putExtra("direction", "D").putExtra("existing_flight", true);
+        IAAFlightActivity missing = openStoredFlight(intent);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        missing.findViewById(R.id.shareImageButton).performClick();
+        assertEquals(111, shadowOf(missing).getNextStartedActivityForResult().requestCode);
+    }
+
+    private static Object getField(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static IAASearchFlightsResultActivity openResults(String number, String destination, String direction) {

@@ -171,12 +171,15 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		// line.
 		DateFormat destDate = DateFormat.getDateInstance(DateFormat.LONG, new Locale(this.currentLanguage));
 		// Parses the flight's update timestamp, which has no zone part, so it is read in the
-		// device's default time zone.
+		// device's default time zone. Without a flight or a parsable time, the update line shows
+		// only the displayed time.
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		Date dDate = null;
 		try {
-			dDate = (Date) format.parse(myFlight.getFlightUpdateTime());
-			destDate.format(dDate);
+			if (myFlight != null) {
+				dDate = (Date) format.parse(myFlight.getFlightUpdateTime());
+				destDate.format(dDate);
+			}
 		} catch (ParseException e) {
 
 		}
@@ -184,7 +187,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		// Departures add terminal, zone and check-in; arrivals add terminal and belt. Each extra
 		// is appended only when its view has text.
 		if (direction.equals("D")) {
-			String fullTime = destDate.format(dDate) + ", " + departure.getText().toString();
+			String fullTime = (dDate != null ? destDate.format(dDate) + ", " : "") + departure.getText().toString();
 		
 			StringBuilder shareBody = new StringBuilder(flight + " " + flightNumberText.getText().toString() + " " + to + getResources().getString(R.string.body_text_space) + arrivalLocationText.getText().toString() + "\n"
 					+ depart + " " + departureId.getText().toString() + " > "
@@ -213,7 +216,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			shareBody.append("\n\n" + sentBy + " http://play.google.com/store/apps/details?id=" + getPackageName());
 			body = shareBody.toString();
 		} else {
-			String fullTime = destDate.format(dDate) + ", " + arrival.getText().toString();
+			String fullTime = (dDate != null ? destDate.format(dDate) + ", " : "") + arrival.getText().toString();
 			StringBuilder shareBody = new StringBuilder(flight + " " + flightNumberText.getText().toString() + " " + to + getResources().getString(R.string.body_text_space) + arrivalLocationText.getText().toString() + "\n"
 					+ depart + " " + departureId.getText().toString() + " > "
 					+ arrivals + " " + arrivalId.getText().toString() + "\n"
@@ -920,7 +923,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			return;
 		}
 		
-		if(response != null){
+		if(response != null && response.getResult() != null){
 			IAAFlightActivity.this.myFlight = response.getResult();
             if(myFlight != null){
             	if(dbManager.isMyFlightRecordNumber(flightRecordNumber)){
@@ -939,6 +942,14 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
         			}
         		});
             }
+		} else {
+			// A reply without a flight keeps the one shown and only stops the progress dialog.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					IAAFlightActivity.this.stopProgressDialog();
+				}
+			});
 		}
 	}
 

@@ -62,8 +62,8 @@ import java.util.Date;
 public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlightListRequest.IAAGetFlightListRequestListener, IAAGetLocationsListRequest.IAAGetLocationsListRequestListener, IAASearchFlightsRequest.IaaSearchFlightsTableRequestListener, IAAGetLatestDateRequest.IAAGetLatestDateRequestListener {
 
     /**
-     * Screen modes record which tab is showing; only SCREEN_MODE_SEARCH changes behaviour, in
-     * onResume, refreshCurrentScreen and refreshParentActivityAfterNetworkError.
+     * Screen modes record which tab is showing. refreshCurrentScreen reloads the list of the tab
+     * shown; SCREEN_MODE_SEARCH also changes onResume and refreshParentActivityAfterNetworkError.
      */
     private static final int SCREEN_MODE_DEPARTURE = 1;
     private static final int SCREEN_MODE_ARRIVAL = 2;
@@ -115,7 +115,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
     private ImageView iconDepartureImageView;
     /**
      * Read once in onCreate from the shared preferences, with 3 as the default. Both 1 and 3 open
-     * departures, and refreshCurrentScreen uses 3 to follow the current tab.
+     * departures, and 2 arrivals; refreshCurrentScreen then follows the current tab.
      */
     private int itineraryTypeForCreate;
     private int screenMode = SCREEN_MODE_DEPARTURE;
@@ -705,6 +705,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
                 break;
             case 2: // arrival
                 setArrivalFlightsList();
+                screenMode = SCREEN_MODE_ARRIVAL;
                 break;
             case 3:
                 setDeparturesFlightsList();
@@ -752,12 +753,8 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
         if (isInFront()) {
             switch (itineraryTypeForCreate) {
                 case 1: // departure
-                    setDeparturesFlightsList();
-                    break;
                 case 2: // arrival
-                    setArrivalFlightsList();
-                    break;
-                // Type 3 follows the current tab; in search mode nothing is reloaded, so the
+                // Types 1 to 3 follow the current tab; in search mode nothing is reloaded, so the
                 // search results stay on screen.
                 case 3: {
                     switch (screenMode) {
