@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -87,6 +88,23 @@ public class HomeSearchTest extends AppTest {
         Intent results = waitForScreen(search, IAASearchFlightsResultActivity.class);
         assertEquals("SK 315", results.getStringExtra("flight_number"));
         assertEquals("D", results.getStringExtra("direction"));
+    }
+
+    @Test
+    public void aNumberLeftWithBackIsNotSentWithTheDestination() {
+        IAASearchFlightsActivity search = openSearch(3, "D");
+        ListView locations = search.findViewById(R.id.locationsListView);
+        waitFor(() -> locations.getCount() == 5);
+        search.findViewById(R.id.flightNumberButton).performClick();
+        ((EditText) search.findViewById(R.id.flightNumberEditText)).setText("SK 315");
+        search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        search.findViewById(R.id.destinationButton).performClick();
+        locations.performItemClick(null, 0, 0);
+        search.findViewById(R.id.flightDateEditText).performClick();
+        pickDate(search, Calendar.getInstance());
+        search.findViewById(R.id.searchButton).performClick();
+        assertEquals("", waitForScreen(search, IAASearchFlightsResultActivity.class).getStringExtra("flight_number"));
     }
 
     @Test

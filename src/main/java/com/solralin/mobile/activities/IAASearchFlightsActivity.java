@@ -340,6 +340,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				T.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						T.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -360,6 +361,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				T.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						T.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -380,6 +382,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				T.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						T.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1019,6 +1022,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 		locationsListView.setVisibility(View.GONE);
 
 		flightNumberTextView.setText("");
+		flightNumberEditText.setText("");
 
 		destinationTextView.setText("");
 
@@ -1053,6 +1057,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 		T.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				T.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
