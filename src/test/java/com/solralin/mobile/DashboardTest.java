@@ -10,12 +10,17 @@ import static com.solralin.mobile.MyFlightsTest.startedForResult;
 import static com.solralin.mobile.MyFlightsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -209,6 +214,33 @@ public class DashboardTest extends AppTest {
         assertEquals(IAAHomeActivity.class.getName(), className(started(screen)));
         assertTrue(serverItineraries().isEmpty());
         assertFalse(MyFlightsTest.db.itinerariesExist());
+    }
+
+    @Test
+    public void longPressOnTheDetailsOpensOnlyTheRemovePopup() {
+        IAAFlightActionsActivity screen = openDashboard(1, 5004, 9004);
+        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("On Time"));
+        View details = screen.findViewById(R.id.flightDetailsLayout);
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, startedForResult(screen).requestCode);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void opensWithAStoredFlightWithoutDirection() {
+        IAAApplication.selectedItinerary = setMyDepartureFlight(3, 5004);
+        ContentValues noDirection = new ContentValues();
+        noDirection.putNull("direction");
+        SQLiteDatabase database = MyFlightsTest.db.getWritableDatabase();
+        database.update("t_flight", noDirection, "flight_id=?", new String[] {"9004"});
+        MyFlightsTest.db.close(database, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAFlightActionsActivity.class).putExtra("flight_id", 9004);
+        IAAFlightActionsActivity screen = Robolectric.buildActivity(IAAFlightActionsActivity.class, intent).setup().get();
+        settle(() -> texts(screen, R.id.flightDetailsLayout).contains("On Time"));
+        assertEquals("Departure flight", text(screen, R.id.flightDirectionTextView));
     }
 
     @Test

@@ -463,12 +463,13 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 		// Checking the departure/arraibal of the passenger (just for my trip).
 		IAAFlightData[] itineraryFlights = dbManager.getItineraryFlights(selectedItineraryId);
 		// For each direction, the last matching flight in the itinerary wins. An id left at 0
-		// means no flight of that direction was found.
+		// means no flight of that direction was found. A flight without a direction counts as a
+		// departure, as in loadFlightDetailsFromDB.
 		for(IAAFlightData tempFlight : itineraryFlights)
 		{
-			if(tempFlight.getFlightDirection().equals("D"))
+			if(tempFlight.getFlightDirection() == null || tempFlight.getFlightDirection().equals("D"))
 				myDepartureFlightId=tempFlight.getFlightId();
-			if(tempFlight.getFlightDirection().equals("A"))
+			if("A".equals(tempFlight.getFlightDirection()))
 				myArrivalFlightId=tempFlight.getFlightId();
 		}
 		
@@ -546,8 +547,9 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 			    v.vibrate(genVibratorPattern(0.2f, 50), -1);
 				
 				removeCurrentFlight();
-				// Returning false lets the long press also fall through to other handling.
-				return false;
+				// Returning true consumes the long press, so the click does not also open the
+				// flight details.
+				return true;
 			}
 		});
 		
@@ -1009,7 +1011,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 	//checkin panel animation.
 	public void expend(final RelativeLayout checkinLayout)
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		int sleepTime = 600;
 		// The first expand waits 2000 ms instead of 600 ms. onOpen is never cleared in this class,
 		// so the longer delay applies on every expand.
@@ -1022,6 +1024,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 		{		
 			public void run()
 			{
+				timer.cancel();
 				IAAFlightActionsActivity.this.runOnUiThread(new Runnable()
 				{
 					public void run()
@@ -1091,13 +1094,14 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 		if(isCheckinLayoutVisible)
 		{
 			isCheckinLayoutVisible=false;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 
 			timer.schedule(new TimerTask()
 			{
 				
 				public void run()
 				{
+					timer.cancel();
 					IAAFlightActionsActivity.this.runOnUiThread(new Runnable()
 					{
 						public void run()
