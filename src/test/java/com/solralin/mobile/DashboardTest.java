@@ -23,6 +23,7 @@ import com.solralin.mobile.activities.IAAAboutActivity;
 import com.solralin.mobile.activities.IAAFlightActionsActivity;
 import com.solralin.mobile.activities.IAAFlightActivity;
 import com.solralin.mobile.activities.IAAHomeActivity;
+import com.solralin.mobile.activities.IAAMyFlightsActivity;
 import com.solralin.mobile.activities.IAANewTaskActivity;
 import com.solralin.mobile.activities.IAAPopupActivity;
 import com.solralin.mobile.activities.IAASearchFlightsActivity;
@@ -34,7 +35,9 @@ import com.solralin.mobile.common.IAARouteDirection;
 import com.solralin.mobile.common.IAARouteType;
 import com.solralin.mobile.data.IAAAddTaskResponseData;
 import com.solralin.mobile.data.IAAFlightData;
+import com.solralin.mobile.data.IAAGeneralInfoResponseData;
 import com.solralin.mobile.data.IAAItineraryData;
+import com.solralin.mobile.data.IAARemoveItineraryResponseData;
 import com.solralin.mobile.data.IAARouteData;
 import com.solralin.mobile.data.IAARouteLocationData;
 import com.solralin.mobile.network.requests.IAAAddTaskRequest;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The flight dashboard (IAAFlightActionsActivity) of a flight set as "my flight", and the base screen's refresh. */
 public class DashboardTest extends AppTest {
@@ -253,5 +257,27 @@ public class DashboardTest extends AppTest {
             IAAFlightData refreshed = MyFlightsTest.db.getFlight(9004);   // stored again: deleted, then inserted
             return refreshed != null && refreshed.getCheckinUrl().isEmpty();
         });
+    }
+
+    /**
+     * A background refresh of an itinerary the server no longer has ends with that answer: a later itinerary answer,
+     * here the one that error 36 asks for, is acted on again.
+     */
+    @Test
+    public void backgroundRefreshOfAGoneItineraryLeavesLaterAnswersActedOn() throws Exception {
+        IAAApplication.selectedItinerary = setMyDepartureFlight(3, 5004);
+        IAAAboutActivity screen = Robolectric.buildActivity(IAAAboutActivity.class).setup().get();
+        settle(() -> true);
+        assertTrue(IAAApplication.networkManager.sendSync(IAAApplication.networkManager.removeItinerary(
+                IAAApplication.selectedItinerary.getItineraryId(), IAARemoveItineraryResponseData.class))); // removed elsewhere
+
+        runRefreshTimer(screen);
+        settle(() -> !screen.fromFlightDataRefresh);
+        IAAGeneralInfoResponseData response = new IAAGeneralInfoResponseData(null);
+        response.setErrorCode("36");
+        assertTrue(screen.responseArrivedWithError(response));
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton3) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton3).performClick();
+        assertEquals(IAAMyFlightsActivity.class.getName(), className(started(screen)));
     }
 }

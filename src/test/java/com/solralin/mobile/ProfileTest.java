@@ -152,6 +152,20 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void languageChangeRestartsThoughAnItineraryRemovalAnswersAnError() {
+        signIn();
+        db.createItinerary(new IAAItineraryData(0, 0, 0, createItinerary(), 3, 0, 0, null));
+        IAAProfileActivity settings = start(IAAProfileActivity.class, "from_menu");
+        settings.findViewById(R.id.hebrewLanguageRB).performClick();
+        settings.findViewById(R.id.saveProfileButtonEn).performClick();
+        IAAApplication.networkManager.setMobileToken("forgotten-token"); // the language is sent; the removal is answered 2
+        waitForExit();
+
+        assertEquals(2, IAAApplication.sPref.getInt("language", 0));
+        assertRestarted(settings);
+    }
+
+    @Test
     public void pushSwitchSendsThePushTokenOrAnEmptyOne() {
         String token = signIn();
         for (String expected : new String[] {"", "push-token"}) {
@@ -302,6 +316,18 @@ public class ProfileTest extends AppTest {
         Thread.sleep(1000);
         waitFor(() -> true);
         assertNull(infoWebView(again));
+    }
+
+    @Test
+    public void infoPopupLinkThatNoAppOpensIsIgnored() {
+        signIn();
+        IAAApplication.editor.putString("terms_of_use_version", "3").putBoolean("show_general_info", true).commit();
+        IAAHomeActivity home = start(IAAHomeActivity.class, null);
+        waitFor(() -> infoWebView(home) != null);
+        WebView page = infoWebView(home);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a phone without a maps app
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "geo:32.0,34.88"));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solralin.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start (IAAMainActivity): the root gate and the chain of requests that picks the first screen. */
@@ -120,6 +122,25 @@ public class StartTest extends AppTest {
         assertEquals(IAAProfileActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
         assertFalse(IAAApplication.sPref.getBoolean("profile_selected", true));
         assertEquals("", IAAApplication.sPref.getString("mobile_token", "?"));
+    }
+
+    /** The push-token update is refused with code 2 while the stored itineraries can still be removed. */
+    @Test
+    public void registrationErrorOpensProfileOnlyThoughEachStoredItineraryIsRemoved() throws Exception {
+        String token = signIn();
+        IAADBManager db = new IAADBManager(RuntimeEnvironment.getApplication());
+        db.createItinerary(new IAAItineraryData(0, 0, 0, createItinerary(), 3, 0, 0, null));
+        db.createItinerary(new IAAItineraryData(0, 0, 0, createItinerary(), 3, 0, 0, null));
+        IAAApplication.networkManager.setMobileToken("forgotten-token");
+        IAAMainActivity main = Robolectric.buildActivity(IAAMainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        IAAApplication.networkManager.setMobileToken(token);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton3).performClick();
+        waitFor(() -> !db.itinerariesExist());
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(IAAProfileActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     @Test

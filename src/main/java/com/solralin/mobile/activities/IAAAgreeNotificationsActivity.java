@@ -112,9 +112,10 @@ public class IAAAgreeNotificationsActivity extends IAABaseActivity
 			return;
 		}
 		
-		// push_token_sent is only written into the editor here; it is saved by the commit further
-		// down.
-		if (!IAAApplication.sPref.getString("push_token", "").isEmpty()) {
+		// push_token_sent is only written into the editor here, and only when the stored token was
+		// sent (notifications agreed to); it is saved by the commit further down.
+		if (IAAApplication.sPref.getBoolean("get_notifications", true)
+				&& !IAAApplication.sPref.getString("push_token", "").isEmpty()) {
 			IAAApplication.editor.putBoolean("push_token_sent", true);
 		}
 		

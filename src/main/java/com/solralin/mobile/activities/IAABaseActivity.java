@@ -171,7 +171,7 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
 
     /**
      * Created only once, by startRefreshflightDataTimer on the first resume. Later refresh tasks
-     * reuse it, so while it is null no follow-up refresh is ever scheduled.
+     * reuse it, so while it is null no follow-up refresh is ever scheduled. onDestroy cancels it.
      */
     private Timer refreshDataTimer;
 
@@ -216,9 +216,15 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
     /**
      * Marks an in-flight background refresh. refreshFlightData sets it. The itinerary handler then
      * only chains the flight request, and the flight handler clears it once it has stored the
-     * flight. While it is set, itinerary responses never navigate anywhere.
+     * flight. An itinerary response without an itinerary, or a failed request, clears it too.
+     * While it is set, itinerary responses never navigate anywhere.
      */
     public boolean fromFlightDataRefresh = false;
+
+    /**
+     * Set by registerAgain, whose removal responses then navigate nowhere.
+     */
+    private boolean registeringAgain = false;
 
     /**
      * Holds the number to dial while the CALL_PHONE permission request is pending, so
@@ -432,9 +438,10 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
             // UI thread. Each fling creates its own Timer.
             disableKeyboard();
             refreshScreenOnMenuOpen();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     IAABaseActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             showMenu(e1, e2, velocityX, velocityY);
@@ -1269,6 +1276,10 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
 
         super.onDestroy();
 
+        if (refreshDataTimer != null) {
+            refreshDataTimer.cancel();
+        }
+
         // unbindDrawables tolerates null, so activities that never registered a background view
         // are fine here.
         unbindDrawables(currentBackgroundView);
@@ -1374,6 +1385,8 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
     @Override
     public void onRequestFailed() {
 
+        // A failed request also ends a background refresh, so later responses are handled again.
+        fromFlightDataRefresh = false;
         runOnUiThread(new Runnable() {
             public void run() {
                 stopProgressDialog();
@@ -1568,7 +1581,8 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
     public void onResponseArrived(final IAAItineraryResponseData result) {
 
         // Background refresh path. It only extracts the actual flight id and requests the flight.
-        // Nothing is navigated to, and the flag stays set for the flight handler.
+        // Nothing is navigated to, and the flag stays set for the flight handler. Without an
+        // itinerary no flight is requested, so the refresh ends here and the flag is cleared.
         if (fromFlightDataRefresh) {
             if (result != null) {
 
@@ -1581,8 +1595,10 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
                             updateFlightDataFromService(serviceActualFlightId);
                         }
                     });
+                    return;
                 }
             }
+            fromFlightDataRefresh = false;
             return;
         }
 
@@ -1665,8 +1681,9 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
     }
 
     /**
-     * Removal is confirmed only with code 0. The local copy is then deleted and the user moves to
-     * the flight list or, with no itineraries left, to home. This activity finishes.
+     * Removal is confirmed only with code 0. The local copy is then deleted and, unless
+     * registerAgain sent the removal, the user moves to the flight list or, with no itineraries
+     * left, to home. This activity finishes.
      */
     @Override
     public void onResponseArrived(final IAARemoveItineraryResponseData result) {
@@ -1682,6 +1699,11 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
         int itineraryId = result.getResult();
 
         dbManager.removeItinerary(itineraryId);
+
+        // A removal sent by registerAgain only deletes its row; profile selection is opened there.
+        if (registeringAgain) {
+            return;
+        }
 
         Intent intent;
         if (dbManager.itinerariesExist()) {
@@ -2141,6 +2163,7 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
      * commit writes the preferences synchronously before the navigation.
      */
     private void registerAgain() {
+        registeringAgain = true;
         removeAllItineraries();
 
         IAAApplication.editor.putBoolean("profile_selected", false);
@@ -2295,13 +2318,16 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
 
             // http and https links stay inside the WebView, because returning false lets it load
             // them. Any other scheme, such as tel: or mailto:, is handed to the system as an
-            // ACTION_VIEW intent.
+            // ACTION_VIEW intent; a link that no app handles is ignored.
             if (URLUtil.isNetworkUrl(url)) {
                 return false;
 
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         }

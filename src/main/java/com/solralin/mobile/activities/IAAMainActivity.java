@@ -55,6 +55,7 @@ public class IAAMainActivity extends FragmentActivity implements
 
 	private IAADBManager dbManager;
 	private ArrayList<IAAItineraryData> expiredItinerariesList;
+	private boolean registeringAgain = false;
 
 	private GoogleApiClient mGoogleApiClient;
 
@@ -278,9 +279,10 @@ public class IAAMainActivity extends FragmentActivity implements
 
 	/**
 	 * Removal requests are fired asynchronously, while the profile flag and token are cleared at
-	 * once. The responses may then arrive after this activity has finished.
+	 * once. The responses may then arrive after this activity has finished; they navigate nowhere.
 	 */
 	private void registerAgain() {
+		registeringAgain = true;
 		// Delete all itineraries and locations
 		removeAllItineraries();
 
@@ -621,9 +623,11 @@ public class IAAMainActivity extends FragmentActivity implements
 			// The startup chain runs on a Timer thread after 200 ms. Push token update, version
 			// check, mobile token replace and itinerary cleanup follow each other through the
 			// listener callbacks below.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					// Runs off the UI thread, so later UI work in the callbacks is posted with
 					// runOnUiThread.
 					sendTokenToServer();
@@ -699,8 +703,13 @@ public class IAAMainActivity extends FragmentActivity implements
 			// Remove the itinerary from the DB
 			dbManager.removeItinerary(itineraryId);
 
-			// Removals outside the expiry run, such as after an error code, navigate immediately
-			// after each response.
+			// A removal sent by registerAgain only deletes its row; profile selection is opened
+			// there.
+			if (registeringAgain)
+				return;
+
+			// Removals outside the expiry run, such as after an itinerary error code, navigate
+			// immediately after each response.
 			if (expiredItinerariesList != null && expiredItinerariesList.size() > 0 && inExpiredList(itineraryId)) {
 				removeItineraryFromExpiredList(itineraryId);
 

@@ -343,10 +343,11 @@ public class IAAMenuActivityMain {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Each call creates a new Timer whose thread runs the one task; the task only hops back to
 		// the UI thread because startActivity must run there.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// Run UI updates
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -458,10 +459,11 @@ public class IAAMenuActivityMain {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (bIsTop)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// Run UI updates
 				activity.runOnUiThread(new Runnable() {
 					@Override

@@ -288,10 +288,11 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
         if(isInFront() && !menuSlider.isExpand()) {
             if(offline) {
                 startProgressDialog();
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
                         checkItinerariesForExpiration();
                     }
                 }, 200);
@@ -479,6 +480,7 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
 
             // The listener is added before setCurrentItem below, so moving to the last page for
             // language 2 also updates the bullets and the selected flight.
+            flightsListPager1.clearOnPageChangeListeners();
             flightsListPager1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) { }
@@ -545,6 +547,7 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
             bulletsLayout2.getRecycledViewPool().setMaxRecycledViews(1, bullets.size());
             bulletsLayout2.setLayoutManager(layoutManager);
             bulletsLayout2.setAdapter(bulletsAdapter2);
+            flightsListPager2.clearOnPageChangeListeners();
             flightsListPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) { }
@@ -607,6 +610,7 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
             bulletsLayout3.setAdapter(bulletsAdapter3);
             bulletsLayout3.getRecycledViewPool().setMaxRecycledViews(1, bullets.size());
 
+            flightsListPager3.clearOnPageChangeListeners();
             flightsListPager3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) { }
@@ -863,9 +867,6 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
                 }
             }
 
-            // One Timer per instantiated page, shared by all clicks on that page.
-            final Timer t = new Timer();
-
             // A tap on a page briefly marks the matching home tile as selected. After 100 ms, on
             // the UI thread, it clears that state and runs the tile's own click handler. That
             // handler opens details for the flight currently shown in this pager, or the search
@@ -873,12 +874,15 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // One Timer per tap, ended by its own task.
+                    final Timer t = new Timer();
                     switch (itineraryType) {
                         case 1: {
                             homeEscortingView.setSelected(true);
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    t.cancel();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -896,6 +900,7 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    t.cancel();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -912,6 +917,7 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    t.cancel();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

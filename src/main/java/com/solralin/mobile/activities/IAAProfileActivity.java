@@ -43,6 +43,7 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
     private ImageView agreeTogleButton = null;
     private ImageView disagreeTogleButton = null;
     private ArrayList<IAAItineraryData> itinerariesList;
+    private int failedRemovals = 0;
     private TextView agreeNotificationsTextView = null;
     private TextView disagreeNotificationsTextView = null;
     /**
@@ -328,15 +329,20 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
 
     @Override
     public void onResponseArrived(IAARemoveItineraryResponseData responseData) {
+        // An error leaves its itinerary in the list but counts as answered, so the restart still
+        // follows the last response. Without a list (removals sent by registerAgain) nothing is
+        // counted.
         if (responseArrivedWithError(responseData))
-            return;
-
-        // The result value is used as the removed itinerary id for both the database and the
-        // in-memory list.
-        final int result = responseData.getResult();
-        dbManager.removeItinerary(result);
-        removeItineraryFromList(result);
-        if (itinerariesList.size() == 0) {
+            failedRemovals++;
+        else {
+            // The result value is used as the removed itinerary id for both the database and the
+            // in-memory list.
+            final int result = responseData.getResult();
+            dbManager.removeItinerary(result);
+            if (itinerariesList != null)
+                removeItineraryFromList(result);
+        }
+        if (itinerariesList != null && itinerariesList.size() == failedRemovals) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -352,6 +358,7 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
         // The list is loaded before any request is sent, so it holds every id that the response
         // handler will later remove.
         itinerariesList = dbManager.getAllItineraries();
+        failedRemovals = 0;
 
         for (int indx = 0; indx < itinerariesList.size(); indx++) {
             IAAItineraryData itineraryData = itinerariesList.get(indx);
