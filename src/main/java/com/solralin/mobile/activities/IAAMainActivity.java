@@ -786,11 +786,12 @@ public class IAAMainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Any successful exec counts as su present; the exit status is not checked.
+	 * Any successful exec counts as su present; the exit status is not checked, and the started
+	 * process is destroyed at once.
 	 */
 	private boolean canExecuteSuCommand() {
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 		}
 		catch (IOException e) {
 			return false;
