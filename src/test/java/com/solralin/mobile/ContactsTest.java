@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.solralin.mobile.activities.IAADatePickerActivity;
 import com.solralin.mobile.activities.IAALostAndFoundActivity;
 import com.solralin.mobile.activities.IAALostAndFoundActivityOld;
@@ -32,6 +33,7 @@ import com.solralin.mobile.activities.IAAPhonesActivity;
 import com.solralin.mobile.activities.IAAPublicContactsActivity;
 import com.solralin.mobile.activities.IAAPublicRelationsActivity;
 import com.solralin.mobile.activities.IAATimePickerActivity;
+import com.solralin.mobile.common.IAAProgressDialog;
 
 import java.lang.reflect.Field;
 import java.util.SimpleTimeZone;
@@ -174,6 +176,22 @@ public class ContactsTest extends AppTest {
             assertEquals("16:28", ((EditText) openPublicRelations(1).findViewById(R.id.eventTimeEditText)).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void withNoSubjectListThePublicRelationsFormClosesTheSpinner() {
+        signIn();
+        JsonElement subjects = server.replaceData("subjects", JsonNull.INSTANCE);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAAPublicRelationsActivity.class)
+                    .putExtra("public_contacts_type", 1);
+            Robolectric.buildActivity(IAAPublicRelationsActivity.class, intent).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner instanceof IAAProgressDialog);
+            waitFor(() -> !spinner.isShowing());
+        } finally {
+            server.replaceData("subjects", subjects);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +19,11 @@ import com.solralin.mobile.activities.IAAExternalServiceInfoShattlesActivity;
 import com.solralin.mobile.activities.IAAExternalServiceInfoVatActivity;
 import com.solralin.mobile.activities.IAAHomeActivity;
 import com.solralin.mobile.activities.IAAPopupActivity;
+import com.solralin.mobile.common.IAAProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The information pages of the menu: general info by type, and the travel-documents popup. */
 public class InfoTest extends AppTest {
@@ -80,6 +83,16 @@ public class InfoTest extends AppTest {
         Intent popup = waitForStarted(customs);
         assertEquals(8, popup.getIntExtra("set_flight_status", 0));
         assertEquals("https://customs.example", popup.getStringExtra("external_url"));
+    }
+
+    @Test
+    public void anInfoTypeTheServerHasNoInfoForClosesTheSpinner() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), IAAExternalServiceInfoCustomActivity.class)
+                .putExtra("info_type", 6);
+        Robolectric.buildActivity(IAAExternalServiceInfoCustomActivity.class, intent).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof IAAProgressDialog);
+        waitFor(() -> !spinner.isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.solralin.mobile.activities.IAAExternalServicesTransportActivity;
 import com.solralin.mobile.activities.IAAGroundCompanyActivity;
 import com.solralin.mobile.activities.IAAHomeActivity;
 import com.solralin.mobile.common.IAADBManager;
+import com.solralin.mobile.common.IAAProgressDialog;
 import com.solralin.mobile.data.IAAFlightResponseData;
 import com.solralin.mobile.network.requests.IAAGetFlightRequest;
 
@@ -214,6 +216,16 @@ public class ServicesTest extends AppTest {
         Intent site = waitForStarted(details);
         assertEquals(8, site.getIntExtra("set_flight_status", 0));
         assertEquals("https://jeans.example", site.getStringExtra("external_url"));
+    }
+
+    @Test
+    public void detailsOfABusinessTheServerNoLongerListsCloseTheSpinner() {
+        IAAExternalServiceDetailsActivity details = start(IAAExternalServiceDetailsActivity.class,
+                "external_service_type", 1, "bc_buissness_id", 999, "bc_category_id", 11, "terminal", 0);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof IAAProgressDialog);
+        waitFor(() -> !spinner.isShowing());
+        assertFalse(details.isFinishing());
     }
 
     @Test

@@ -122,18 +122,22 @@ implements IAAGetExternalServiceRequest.IAAGetExternalServiceRequestListener
 		}
 
 		IAAExternalServiceData[] buissnessData = response.getResult();
-		// Empty results return without stopping the progress dialog.
-		if (buissnessData == null || buissnessData.length == 0)
+		// Empty results stop the progress dialog and show nothing.
+		if (buissnessData == null || buissnessData.length == 0 || buissnessData[0] == null)
 		{
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					stopProgressDialog();
+				}
+			});
 			return;
 		}
 
 		// Only the first business in the result is shown.
 		final IAAExternalServiceData buissness = buissnessData[0];
-		if (buissness == null)
-		{
-			return;
-		}
 
 		runOnUiThread(new Runnable()
 		{

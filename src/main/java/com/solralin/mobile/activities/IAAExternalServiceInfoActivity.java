@@ -106,9 +106,17 @@ extends IAABaseActivity
 			return;
 		}
 
-		// A null result returns without stopping the progress dialog.
+		// A null result stops the progress dialog and shows nothing.
 		if (response.getResult() == null)
 		{
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					stopProgressDialog();
+				}
+			});
 			return;
 		}
 

@@ -640,8 +640,8 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
     @Override
     public void onResponseArrived(final IAASubjectsResponseData response)
     {
-        // Both early returns leave the progress dialog from onCreate running, because
-        // stopProgressDialog is called only inside the UI runnable.
+        // An error reply stops the progress dialog from onCreate in responseArrivedWithError, a
+        // null result here.
         if (responseArrivedWithError(response))
         {
             return;
@@ -649,6 +649,14 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
 
         if (response.getResult() == null)
         {
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    stopProgressDialog();
+                }
+            });
             return;
         }
 
@@ -673,9 +681,8 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
                 // selectSubject hint, requests focus for it and refreshes the send buttons.
                 subjectsSpinner.setSelection(0);
 
-                // The progress dialog started in onCreate is closed only here or in the
-                // general-info handler. If either early return above is taken, this line is not
-                // reached from this handler.
+                // The progress dialog started in onCreate is closed here, or above on an early
+                // return.
                 stopProgressDialog();
 
                 getEmailAddress();
