@@ -275,6 +275,52 @@ public class TasksTest extends AppTest {
         assertEquals(1440, db().getTask(taskId, flightId).getTaskReminderTime());
     }
 
+    /** Taps the add button while the server can't be reached, then again once it can. */
+    private static void sendAgainAfterAFailure(IAANewTaskActivity screen) {
+        System.setProperty("iaa.server.url", server.serverUrl().replace("MobileApi", "NoApi"));
+        screen.findViewById(R.id.addTaskButton).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        System.setProperty("iaa.server.url", server.serverUrl());
+        screen.findViewById(R.id.addTaskButton).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void aBeforeReminderSentAgainAfterAFailedAddOrUpdateStaysBefore() {
+        int flightId = storedFlight();
+        IAANewTaskActivity screen = newTask(flightId, true, 0);
+        ((EditText) screen.findViewById(R.id.newTaskEditText)).setText("passport");
+        ((CheckBox) screen.findViewById(R.id.remindCB)).setChecked(true);
+        screen.findViewById(R.id.cell5).performClick();
+        sendAgainAfterAFailure(screen);
+        IAATaskDetailsData added = serverTasks(flightId)[0];
+        assertEquals(-60, added.getTaskReminderTime());
+
+        IAANewTaskActivity edit = newTask(flightId, false, added.getTaskId());
+        edit.findViewById(R.id.cell6).performClick();
+        sendAgainAfterAFailure(edit);
+        assertEquals(-120, serverTasks(flightId)[0].getTaskReminderTime());
+    }
+
+    @Test
+    public void aReminderTickedAgainAfterSwitchingToAfterIsSentAsTheBeforeItsLabelShows() {
+        int flightId = storedFlight();
+        IAANewTaskActivity screen = newTask(flightId, true, 0);
+        ((EditText) screen.findViewById(R.id.newTaskEditText)).setText("passport");
+        CheckBox remind = screen.findViewById(R.id.remindCB);
+        remind.setChecked(true);
+        screen.findViewById(R.id.remainderFirstTextLayout).performClick();
+        screen.findViewById(R.id.remainderSecondTextLayout).performClick();
+        remind.setChecked(false);
+        remind.setChecked(true);
+        assertEquals(screen.getString(R.string.before_boarding), ((TextView) screen.findViewById(R.id.remainderFirstTextView)).getText().toString());
+        screen.findViewById(R.id.addTaskButton).performClick();
+
+        waitFor(screen::isFinishing);
+        assertEquals(-180, serverTasks(flightId)[0].getTaskReminderTime());
+    }
+
     @Test
     public void emptyTaskTextCannotBeSent() {
         int flightId = storedFlight();

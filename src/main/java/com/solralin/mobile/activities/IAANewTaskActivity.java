@@ -202,10 +202,11 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
                         // The scroll is delayed 500 ms so the expand animation can lay out the
                         // panel first. The Timer thread only posts back to the UI thread, because
                         // views may only be touched there.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -228,10 +229,11 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
                         // for cell 4 and later. The offset is (cellNumber - 3) widths; for
                         // example, cell 7 gives 4 widths.
                         if (cellNumber >= 4) {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -837,11 +839,11 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
                 IAAApplication.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, logParams);
             }
 
-            // Makes "before" reminders negative exactly once per submission. The sentinel is left
-            // as it is so "no reminder" is never turned into +99999. Resubmitting after a failure
-            // negates again and flips the sign.
-            if(remindBefore && reminderTime != -99999) {
-                reminderTime = -reminderTime;
+            // Signs the reminder from the chosen direction, "before" negative, also when
+            // resubmitting after a failure. The sentinel is left as it is so "no reminder" is
+            // never turned into +99999.
+            if(reminderTime != -99999) {
+                reminderTime = remindBefore ? -Math.abs(reminderTime) : Math.abs(reminderTime);
             }
             disableKeyboard();
             startProgressDialog();
@@ -969,6 +971,8 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
         remainderSecondTextLayout.setVisibility(View.INVISIBLE);
         remainderFirstTextView.setText(firstRemainderText);
         remainderSecondTextView.setText(secondRemainderText);
+        // The restored first label is "before", so the direction goes back to "before" with it.
+        remindBefore = true;
         remainderScrollView.scrollTo(0, 0);
         collapse(mainRemainderLayout);
     }
@@ -981,8 +985,8 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
                 IAAApplication.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, logParams);
             }
 
-            if(remindBefore && reminderTime != -99999) {
-                reminderTime = -reminderTime;
+            if(reminderTime != -99999) {
+                reminderTime = remindBefore ? -Math.abs(reminderTime) : Math.abs(reminderTime);
             }
 
             startProgressDialog();
@@ -1027,7 +1031,7 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
     public void expend(final View v) {
         // The view is measured before it becomes visible so the animation knows its final height.
         // The height is then pinned at 0 so the expansion starts from collapsed.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;
