@@ -255,6 +255,19 @@ public class RoutesTest extends AppTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheMapStillShowsThePlaceAndLooksUpAReference() {
+        IAACurrentPlaceMapActivity screen = start(IAACurrentPlaceMapActivity.class,
+                trip(IAARouteDirection.TOWARD, true).putExtra("address", HERZL).putExtra("latlng", HERZL_LATLNG));
+        assertEquals(1, map(screen).getMarkers().size());
+        assertEquals(HERZL, map(screen).getMarkers().get(0).getTitle());
+
+        GoogleMap map = map(start(IAACurrentPlaceMapActivity.class,
+                trip(IAARouteDirection.TOWARD, true).putExtra("address", "Dizengoff").putExtra("reference", "ref-dizengoff")));
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals("Dizengoff Square, Tel Aviv-Yafo", map.getMarkers().get(0).getTitle());
+    }
+
+    @Test
     public void theMapPassesTheRouteScreensResultsUp() {
         grantLocation();
         for (int code : new int[] {100, 101, 0}) {

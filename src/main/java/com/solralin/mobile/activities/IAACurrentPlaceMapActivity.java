@@ -156,25 +156,22 @@ public class IAACurrentPlaceMapActivity extends IAABaseActivity implements IAAGe
         mapView = googleMap;
 
         // Fine location is checked before coarse location, and only one permission is requested
-        // per pass. The method returns before the map is used, and setMyLocationEnabled needs the
-        // permission.
+        // per pass. Only setMyLocationEnabled needs the permission; the place is shown either way.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     119);
-            return;
         } else if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     119);
-            return;
+        } else {
+            mapView.setMyLocationEnabled(true);
         }
-
-        mapView.setMyLocationEnabled(true);
 
         // force set lat long to map
 
