@@ -280,8 +280,7 @@ public class IAAExternalServicesActivity extends IAABaseActivity
 		}else {
 
 			Bundle params = new Bundle();
-			// Type 4 never reaches this switch, and type 6 logs the airline title rather than its
-			// own screen title.
+			// Type 4 never reaches this switch.
 			switch (servicesType) {
 				case 1:
 					params.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.title_stores_1).toString());
@@ -296,7 +295,7 @@ public class IAAExternalServicesActivity extends IAABaseActivity
 					params.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.title_info_3).toString());
 					break;
 				case 6:
-					params.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.air_company_title).toString());
+					params.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.title_transportation_4).toString());
 					break;
 				case 7:
 					params.putString(FirebaseAnalytics.Param.ITEM_ID, getText(R.string.title_info_5).toString());

@@ -301,10 +301,11 @@ public class IAALostAndFoundActivityOld extends IAABaseActivity  implements IAAG
 				// The dropdown opens 200 ms after the keyboard is hidden, and the Timer thread
 				// must hand back to the UI thread because showDropDown touches views. A new Timer
 				// is made on every click.
-				Timer myTimer = new Timer();
+				final Timer myTimer = new Timer();
 				myTimer.schedule(new TimerTask() {  
 					@Override  
 					public void run() {  
+						myTimer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -321,10 +322,11 @@ public class IAALostAndFoundActivityOld extends IAABaseActivity  implements IAAG
 			@Override
 			public void onClick(View v) {
 				disableKeyboard();
-				Timer myTimer = new Timer();
+				final Timer myTimer = new Timer();
 				myTimer.schedule(new TimerTask() {  
 					@Override  
 					public void run() {  
+						myTimer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -116,11 +116,12 @@ public class IAASearchGpsCurrentPlaceActivity extends IAABaseActivity implements
     @Override
     public void onResponseArrived(final IAAGoogleMapPositionResponseData response) 
     {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() 
             {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() 

@@ -175,7 +175,7 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 	public void expend(final View v, final TextView txt, final View taskLayout) {
 	    // The view is measured at wrap-content size to find the height to grow to before it is
 	    // shown at height 0.
-	    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    final int targetHeight = v.getMeasuredHeight();
 
 	    v.getLayoutParams().height = 0;
@@ -457,15 +457,17 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 			return;
 		}
 		
+		// The lists are made here and replace the arrays on the UI thread with the list on screen,
+		// as the click handler reads the arrays with that list's positions.
+		final ArrayList<IAATaskDetailsData> existingTasksList = new  ArrayList<IAATaskDetailsData>();
+		final ArrayList<IAATaskDetailsData> completedTasksList= new  ArrayList<IAATaskDetailsData>();
+		
 		if (response != null && response.getResult() != null){
 		
 			IAATaskDetailsData[] taskDetails = response.getResult();	
 			
 			if (taskDetails != null)
 			{
-				ArrayList<IAATaskDetailsData> existingTasksList = new  ArrayList<IAATaskDetailsData>();
-				ArrayList<IAATaskDetailsData> completedTasksList= new  ArrayList<IAATaskDetailsData>();
-				
 				for (IAATaskDetailsData taskData : taskDetails)	{
 					
 					taskData.setFlightDirection(direction);
@@ -485,9 +487,6 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 						existingTasksList.add(taskData);
 				}
 				
-				existingTasks = existingTasksList.toArray(new IAATaskDetailsData[existingTasksList.size()]);
-				completedTasks = completedTasksList.toArray(new IAATaskDetailsData[completedTasksList.size()]);
-				
 				// The server list replaces the stored tasks for this flight.
 				dbManager.updateTasks(flightId, taskDetails);
 			}
@@ -501,8 +500,11 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
             	
             	// When the response or its result is null, the list keeps what is on screen, but
             	// the progress dialog still closes.
-            	if(response != null && response.getResult() != null)
+            	if(response != null && response.getResult() != null) {
+            		existingTasks = existingTasksList.toArray(new IAATaskDetailsData[existingTasksList.size()]);
+            		completedTasks = completedTasksList.toArray(new IAATaskDetailsData[completedTasksList.size()]);
             		loadTasks();
+            	}
     			stopProgressDialog();
         		
     			//Change background
