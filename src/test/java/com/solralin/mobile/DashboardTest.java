@@ -109,6 +109,33 @@ public class DashboardTest extends AppTest {
         assertTrue(texts(screen, R.id.checkinPanel).contains("SK 001"));
     }
 
+    /** Another stored departure, of flight SK 5101, whose UTC time is the given one and boarding an hour before it. */
+    private static void storeDeparture(LocalDateTime utc) {
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+        IAAFlightData flight = MyFlightsTest.serverFlight(9005);
+        flight.setFlightUpdatedTimeUtc(utc == null ? null : utc.format(format));
+        flight.setFlightBoardingTimeUtc(utc == null ? null : utc.minusHours(1).format(format));
+        MyFlightsTest.db.addFlight(flight);
+    }
+
+    /** Under a minute before check-in opens, the panel counts down to boarding instead of disappearing. */
+    @Test
+    public void checkinPanelMovesOnToBoardingAsCheckinOpens() {
+        storeDeparture(LocalDateTime.now(ZoneOffset.UTC).plusHours(3).plusSeconds(30));
+        IAAFlightActionsActivity screen = openDashboard(3, 5004, 9004);
+        settle(() -> texts(screen, R.id.checkinPanel).contains("Boarding starts in"));
+        assertTrue(texts(screen, R.id.checkinPanel).contains("SK 5101"));
+    }
+
+    /** A stored departure with no UTC time is passed over, and the panel counts down to the next one. */
+    @Test
+    public void checkinPanelPassesOverADepartureWithoutATime() {
+        storeDeparture(null);
+        IAAFlightActionsActivity screen = openDashboard(3, 5004, 9004);
+        settle(() -> texts(screen, R.id.checkinPanel).contains("Check-in opens in"));
+        assertTrue(texts(screen, R.id.checkinPanel).contains("SK 001"));
+    }
+
     @Test
     public void checkinLinkOpensThePopupThatOpensTheUrl() {
         IAAFlightActionsActivity screen = openDashboard(3, 5001, 9001);

@@ -2,6 +2,7 @@ package com.solralin.mobile.common;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,6 +41,8 @@ public class IAACheckinPanel extends RelativeLayout
 	private IAADBManager dbManager;
 	
 	private boolean showPanel = true;
+
+	private Timer timer;
 
 	private Runnable checkinRunnable = new Runnable() {
 
@@ -235,9 +238,9 @@ public class IAACheckinPanel extends RelativeLayout
 	
 			String titleText;
 			
-			// Between check-in opening and boarding the countdown targets the boarding time
-			// instead of check-in.
-			if (currentUTCDate.after(checkinDate) && currentUTCDate.before(gateDate))
+			// From under a minute before check-in opening until boarding the countdown targets the
+			// boarding time instead of check-in, so the check-in countdown never reaches zero.
+			if (((checkinDate.getTime() - currentUTCDate.getTime()) < 1 * 60 * 1000) && currentUTCDate.before(gateDate))
 			{
 				// Under one minute to boarding the countdown would show zero, so the gate view is
 				// shown instead.
@@ -328,7 +331,8 @@ public class IAACheckinPanel extends RelativeLayout
 			}
 			
 			
-			// All parts zero means less than a minute remains, so the panel is removed.
+			// All parts zero means less than a minute remains, so the panel is removed. The two
+			// countdowns above move on before that, so this is a last guard.
 			if ((diffDays == 0) && (diffHours == 0) && (diffMinutes == 0))
 			{
 				this.setVisibility(View.GONE);
@@ -347,11 +351,14 @@ public class IAACheckinPanel extends RelativeLayout
 	/**
 	 * Ticks once a minute, starting immediately; the handler posts to the thread that created it,
 	 * so UI updates run there. Removing pending callbacks first keeps one refresh queued at most.
-	 * The timer is never cancelled here.
+	 * A new start cancels the previous timer, and the timer is cancelled when the panel leaves its
+	 * window.
 	 */
 	private void startCheckinPanelTimer()
 	{
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		final Handler mHandler = new Handler();
 
 		TimerTask task = new TimerTask()
@@ -365,6 +372,14 @@ public class IAACheckinPanel extends RelativeLayout
 		};
 
 		timer.scheduleAtFixedRate(task, 0, 60 * 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	public void setCheckInPanelBackground(int backgroundColor)
@@ -478,7 +493,7 @@ public class IAACheckinPanel extends RelativeLayout
 				else if (locale == 1)
 					lang = "en";
 				else
-					lang = Locale.getDefault().getLanguage();
+					lang = Resources.getSystem().getConfiguration().locale.getLanguage();
 		
 		        final Locale myLocale = new Locale(lang); 
 		    	Locale.setDefault(myLocale);

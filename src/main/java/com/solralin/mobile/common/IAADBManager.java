@@ -37,10 +37,10 @@ public class IAADBManager implements IAADBHelper.Listener {
     private Context context;
     private Listener listener;
     /**
-     * Connections in use per kind. close() decrements these and only closes the database once a
-     * count reaches zero. That lets nested calls such as getAllItineraries -> getItineraryData ->
-     * getFlight share the helper's database without an inner call closing it under an outer
-     * cursor.
+     * Connections in use per kind. close() decrements these and only closes the database once
+     * both counts are zero, as both kinds share the helper's one database. That lets nested calls
+     * such as getAllItineraries -> getItineraryData -> getFlight, and calls on other threads,
+     * share it without one closing it under another's cursor.
      */
     private int openedReadConnections = 0;
     private int openedWriteConnections = 0;
@@ -242,9 +242,8 @@ public class IAADBManager implements IAADBHelper.Listener {
         } catch (Exception exception) {
             showDBError(exception.toString());
         } finally {
-            // This is released as a write connection, although it was taken through
-            // getReadableDatabase.
-            close(readableDatabase, false);
+            itineraryFlightCursor.close();
+            close(readableDatabase, true);
         }
 
         return itineraryFlights.toArray(new IAAFlightData[itineraryFlights.size()]);
@@ -1156,9 +1155,8 @@ public class IAADBManager implements IAADBHelper.Listener {
         } catch (Exception exception) {
             showDBError(exception.toString());
         } finally {
-            // The cursor from this query is not closed here; only the connection count is
-            // released, and as a write connection.
-            close(database, false);
+            cursor.close();
+            close(database, true);
         }
 
         return departureFlightId;
@@ -1210,7 +1208,8 @@ public class IAADBManager implements IAADBHelper.Listener {
         } catch (Exception exception) {
             showDBError(exception.toString());
         } finally {
-            close(database, false);
+            cursor.close();
+            close(database, true);
         }
 
         return getFlight(flightId);
@@ -1470,20 +1469,21 @@ public class IAADBManager implements IAADBHelper.Listener {
     }
 
     /**
-     * Closes the database only when the count for the given kind reaches zero. The kind passed
-     * must match how the connection was taken, or the two counts drift.
+     * Closes the database only when the count for the given kind reaches zero and no connection of
+     * the other kind is in use. The kind passed must match how the connection was taken, or the
+     * two counts drift.
      */
     public synchronized void close(SQLiteDatabase database, boolean isReadable) {
 
-        // The database is closed only when the last connection of its kind is released
+        // The database is closed only when the last connection of either kind is released
         if (isReadable) {
             openedReadConnections--;
-            if (openedReadConnections == 0) {
+            if (openedReadConnections == 0 && openedWriteConnections == 0) {
                 database.close();
             }
         } else {
             openedWriteConnections--;
-            if (openedWriteConnections == 0) {
+            if (openedWriteConnections == 0 && openedReadConnections == 0) {
                 database.close();
             }
         }
@@ -1776,13 +1776,18 @@ public class IAADBManager implements IAADBHelper.Listener {
 
     /**
      * True once dateString plus the given hours is at or before "now". Text that cannot be parsed
-     * counts as not expired. Both sides are read as wall-clock times in the default zone, which is
-     * why "now" comes from getCurrentUTCDate.
+     * counts as not expired, and a missing time as expired, so the nearest-flight searches pass
+     * over a flight with no time. Both sides are read as wall-clock times in the default zone,
+     * which is why "now" comes from getCurrentUTCDate.
      */
     private boolean flightDateIsExpired(String dateString, int hours) {
 
         Calendar flightDateExpire = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+        if (dateString == null) {
+            return true;
+        }
 
         Date flightDateUTC;
         try {
@@ -2334,8 +2339,12 @@ public class IAADBManager implements IAADBHelper.Listener {
         for (IAAItineraryData mItinerary : itineraries) {
 
             // Uses the stored copy for the itinerary id. This is null when the row pair could not
-            // be read, for example after a failed create.
+            // be read, for example after a failed create, and that itinerary's flights are left
+            // as they are.
             IAAItineraryData existingItinerary = getItineraryData(mItinerary.getItineraryId());
+            if (existingItinerary == null) {
+                continue;
+            }
 
             IAAFlightData[] flights = mItinerary.getFlights();
 
