@@ -304,6 +304,22 @@ public class ProfileTest extends AppTest {
         assertNull(infoWebView(again));
     }
 
+    /** In Hebrew the menu comes in from the right, and the screen beside it moves left at its own size. */
+    @Test
+    public void theMenuFromTheRightMovesTheScreenAtItsOwnSize() {
+        IAAApplication.editor.putInt("language", 2).commit();
+        IAAAboutActivity about = start(IAAAboutActivity.class, "from_menu");
+        View main = about.findViewById(R.id.mainLayout);
+        int width = main.getWidth();
+        int bottom = main.getBottom();
+        about.findViewById(R.id.openMenuImageButtonBig).performClick();
+        waitFor(() -> about.menuSlider.isExpand());
+        MyFlightsTest.settle(() -> main.getAnimation() == null);
+        assertTrue(main.getLeft() < 0);
+        assertEquals(width, main.getWidth());
+        assertEquals(bottom, main.getBottom());
+    }
+
     @Test
     public void storedLanguageShowsHomeAndItsMenuInHebrewOrEnglish() {
         signIn();

@@ -163,6 +163,24 @@ public class RoutesTest extends AppTest {
                 .getRouteStartLocation().getAddress());
     }
 
+    /** GPS on its own is enough for a fix. */
+    @Test
+    public void aGpsFixIsLookedUpWithTheNetworkProviderOff() {
+        grantLocation();
+        ActivityController<IAASearchGpsCurrentPlaceActivity> screen = Robolectric.buildActivity(IAASearchGpsCurrentPlaceActivity.class,
+                trip(IAARouteDirection.TOWARD, true).setClass(RuntimeEnvironment.getApplication(), IAASearchGpsCurrentPlaceActivity.class));
+        LocationManager locations = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.1624);
+        fix.setLongitude(34.8447);
+        shadowOf(locations).simulateLocation(fix);
+
+        Intent map = waitForStarted(screen.setup().get());
+        assertEquals("32.1624,34.8447", map.getStringExtra("latlng"));
+    }
+
     @Test
     public void aGpsFixIsLookedUpAndShownOnTheMap() {
         grantLocation();

@@ -321,6 +321,19 @@ public class TasksTest extends AppTest {
         assertEquals("Check in closes soon", opened.getStringExtra("com.solralin.mobile.b"));
     }
 
+    /** An alert that is not about a task may come without a task id. */
+    @Test
+    public void pushWithoutATaskIdOpensNotificationScreen() {
+        int flightId = storedFlight();
+        RemoteMessage message = push("push-token", "2", flightId, "", hoursAgo(1));
+        message.getData().remove("taskId");
+        Robolectric.setupService(IAAFirebaseMessagingService.class).onMessageReceived(message);
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IAANotificationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(flightId, opened.getIntExtra("com.solralin.mobile.d", 0));
+    }
+
     @Test
     public void pushOnLockedScreenPostsNotification() {
         int flightId = storedFlight();

@@ -44,15 +44,15 @@ public class IAAFirebaseMessagingService extends FirebaseMessagingService implem
             return;
         }
 
-        // Every key read below is dereferenced with toString(), so a message missing any one of
-        // them throws before any later check runs.
-        String token = data.get("regId").toString();
+        // A missing token, message or timestamp stays null, which the checks below allow for; a
+        // missing type, flight id or task id reads as empty.
+        String token = data.get("regId");
 
-        String i_message = data.get("message").toString();
-        String timestamp = data.get("timestamp").toString();
-        String notificationType = data.get("type").toString();
-        String flightId = data.get("flightId").toString();
-        String taskId = data.get("taskId").toString();
+        String i_message = data.get("message");
+        String timestamp = data.get("timestamp");
+        String notificationType = data.get("type") != null ? data.get("type") : "";
+        String flightId = data.get("flightId") != null ? data.get("flightId") : "";
+        String taskId = data.get("taskId") != null ? data.get("taskId") : "";
 
         // Messages stamped more than one day ago are dropped; an unparsable or null timestamp
         // counts as not expired.

@@ -6,7 +6,7 @@ public class IAAGoogleMapAddressResponseData extends IAAGoogleMapData{
 
 	// VARIABLES
 	//
-	@SerializedName("results")	public IAAGoogleMapPredictionData[] itemGoogleDataList;
+	@SerializedName("results")	public IAAGoogleMapResultData[] itemGoogleDataList;
 	
 	
 	// METHODS

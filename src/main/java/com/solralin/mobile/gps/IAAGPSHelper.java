@@ -56,7 +56,7 @@ public class IAAGPSHelper extends Service implements LocationListener {
  
     /**
      * Registers this listener for updates and caches the last known fix. It does anything only
-     * when both GPS and network providers are enabled; otherwise canGetLocation stays as it was
+     * when the GPS or the network provider is enabled; otherwise canGetLocation stays as it was
      * and the cached location is returned. Any exception is swallowed, so the result may be null.
      */
     public Location getLocation() {
@@ -68,9 +68,8 @@ public class IAAGPSHelper extends Service implements LocationListener {
  
             // getting network status
             isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            // Both providers must be on. With only one of them enabled, no update is requested and
-            // no fix is read.
-            if (isGPSEnabled && isNetworkEnabled) 
+            // One enabled provider is enough; each one below is asked only when it is enabled.
+            if (isGPSEnabled || isNetworkEnabled) 
             {
                 this.canGetLocation = true;
                 // First get location from Network Provider
@@ -79,8 +78,8 @@ public class IAAGPSHelper extends Service implements LocationListener {
                     if (isNetworkEnabled) 
                     {
                         // Updates come at most once a minute and only after a 10 m move.
-                        // onLocationChanged is empty, so they never refresh the fields; only
-                        // getLastKnownLocation does.
+                        // onLocationChanged only ends the registration at the first one, so they
+                        // never refresh the fields; only getLastKnownLocation does.
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                         if (locationManager != null)
                         {
@@ -165,9 +164,12 @@ public class IAAGPSHelper extends Service implements LocationListener {
     }
  
     /**
-     * Empty, so readings pushed by the location manager are dropped.
+     * The first reading pushed by the location manager ends this listener's registration, for
+     * both providers; the reading itself is dropped.
      */
-    public void onLocationChanged(Location location){}
+    public void onLocationChanged(Location location){
+        locationManager.removeUpdates(this);
+    }
  
     public void onProviderDisabled(String provider){}
  

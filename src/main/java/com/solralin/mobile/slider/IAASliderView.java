@@ -109,15 +109,17 @@ public class IAASliderView
                 }
 
                 // Toggle the menu on the UI thread after a short delay
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 // The menu is toggled 200 ms after the tap, so the listener's update can run
                 // first. TimerTask runs on a background thread, which is why showHideMenu is
-                // posted back to the UI thread. A new Timer is created on every tap.
+                // posted back to the UI thread. A new Timer is created on every tap, and its task
+                // ends it.
                 t.schedule( new TimerTask()
                 {
                     @Override
                     public void run()
                     {
+                        t.cancel();
                         activity.runOnUiThread( new Runnable()
                         {
                             @Override
@@ -165,6 +167,22 @@ public class IAASliderView
             public void onInit(int initStatus) {
             }
         });
+
+        // The menu leaves the activity's window when the activity is destroyed, and the speech
+        // engine is shut down with it.
+        menuPanel.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow( View v )
+            {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow( View v )
+            {
+                mTts.shutdown();
+            }
+        } );
     }
 
 
@@ -177,7 +195,7 @@ public class IAASliderView
         // Move the menu to the hidden position
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuPanel.getLayoutParams();
 
-        menuPanel.measure( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+        menuPanel.measure( View.MeasureSpec.makeMeasureSpec( params.width, View.MeasureSpec.EXACTLY ), View.MeasureSpec.makeMeasureSpec( 0, View.MeasureSpec.UNSPECIFIED ) );
         // For example, a menu measured at 300 px gets a left margin of -300, which puts it just
         // off the left edge.
         params.setMargins( -menuPanel.getMeasuredWidth(), 0, 0, 0 );
@@ -520,7 +538,7 @@ public class IAASliderView
                         // In the mirrored layout the main panel moves left by the menu width, and
                         // the menu enters from prevWidth.
                         int leftMargin = -(int) (curWidth * interpolatedTime);
-                        mainPanel.layout( leftMargin, 0, prevWidth - leftMargin, curHeight );
+                        mainPanel.layout( leftMargin, 0, prevWidth + leftMargin, prevHeight );
                     }
                 }
 
@@ -590,7 +608,7 @@ public class IAASliderView
                         menuPanel.layout( left, 0, left + curWidth, curHeight );
                     } else {
                         int leftMargin = curWidth - (int) (curWidth * interpolatedTime);
-                        menuPanel.layout( prevWidth - leftMargin, 0, prevWidth + leftMargin, curHeight );
+                        menuPanel.layout( prevWidth - leftMargin, 0, prevWidth - leftMargin + curWidth, curHeight );
                     }
                 }
 
