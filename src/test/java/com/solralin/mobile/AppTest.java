@@ -72,6 +72,17 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The value of an object's own field that the app keeps private. */
+    public static Object field(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits for the activity to start another one and returns that intent. */
     public static Intent waitForStarted(Activity activity) {
         Intent[] started = new Intent[1];

@@ -36,7 +36,6 @@ import com.solralin.mobile.activities.IAATimePickerActivity;
 import com.solralin.mobile.common.IAAProgressDialog;
 import com.solralin.mobile.data.IAAMessageBoardData;
 
-import java.lang.reflect.Field;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.Consumer;
@@ -303,15 +302,5 @@ public class ContactsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         return mail;
-    }
-
-    private static Object field(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -368,7 +368,7 @@ public class FlightsTest extends AppTest {
         db.addDepartureFlightToItinerary(flight, 77);
         IAAFlightActivity details = openStoredFlight(5001);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("SK 315", ((IAAFlightData) getField(details, "myFlight")).getFlightNumber());
+        assertEquals("SK 315", ((IAAFlightData) field(details, "myFlight")).getFlightNumber());
     }
 
     @Test
@@ -393,16 +393,6 @@ public class FlightsTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         missing.findViewById(R.id.shareImageButton).performClick();
         assertEquals(111, shadowOf(missing).getNextStartedActivityForResult().requestCode);
-    }
-
-    private static Object getField(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static IAASearchFlightsResultActivity openResults(String number, String destination, String direction) {

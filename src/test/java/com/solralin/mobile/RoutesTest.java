@@ -166,35 +166,28 @@ public class RoutesTest extends AppTest {
     /** GPS on its own is enough for a fix. */
     @Test
     public void aGpsFixIsLookedUpWithTheNetworkProviderOff() {
+        Intent map = waitForStarted(gpsScreenWithFix(false));
+        assertEquals("32.1624,34.8447", map.getStringExtra("latlng"));
+    }
+
+    /** The GPS search screen with GPS on, the network provider on or off, and a fix from the last provider on. */
+    private IAASearchGpsCurrentPlaceActivity gpsScreenWithFix(boolean networkOn) {
         grantLocation();
         ActivityController<IAASearchGpsCurrentPlaceActivity> screen = Robolectric.buildActivity(IAASearchGpsCurrentPlaceActivity.class,
                 trip(IAARouteDirection.TOWARD, true).setClass(RuntimeEnvironment.getApplication(), IAASearchGpsCurrentPlaceActivity.class));
         LocationManager locations = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, networkOn);
+        Location fix = new Location(networkOn ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER);
         fix.setLatitude(32.1624);
         fix.setLongitude(34.8447);
         shadowOf(locations).simulateLocation(fix);
-
-        Intent map = waitForStarted(screen.setup().get());
-        assertEquals("32.1624,34.8447", map.getStringExtra("latlng"));
+        return screen.setup().get();
     }
 
     @Test
     public void aGpsFixIsLookedUpAndShownOnTheMap() {
-        grantLocation();
-        ActivityController<IAASearchGpsCurrentPlaceActivity> screen = Robolectric.buildActivity(IAASearchGpsCurrentPlaceActivity.class,
-                trip(IAARouteDirection.TOWARD, true).setClass(RuntimeEnvironment.getApplication(), IAASearchGpsCurrentPlaceActivity.class));
-        LocationManager locations = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(32.1624);
-        fix.setLongitude(34.8447);
-        shadowOf(locations).simulateLocation(fix);
-
-        IAASearchGpsCurrentPlaceActivity gps = screen.setup().get();
+        IAASearchGpsCurrentPlaceActivity gps = gpsScreenWithFix(true);
 
         Intent map = waitForStarted(gps);
         assertEquals(IAACurrentPlaceMapActivity.class.getName(), map.getComponent().getClassName());
