@@ -52,7 +52,7 @@ public class IAAAutoCompleteTextView extends AutoCompleteTextView {
      */
     private void initFont(Context context, AttributeSet attrs) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.IAATextView);
-        int font_type = styledAttrs.getInteger(0, 0);
+        int font_type = styledAttrs.getInteger(R.styleable.IAATextView_font_type, 0);
         styledAttrs.recycle();
         // Asset fonts are skipped in the layout editor, so the preview uses the default typeface.
         if(!isInEditMode()){

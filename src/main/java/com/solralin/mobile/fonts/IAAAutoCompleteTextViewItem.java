@@ -33,7 +33,7 @@ public class IAAAutoCompleteTextViewItem extends TextView {
      */
     private void initFont(Context context, AttributeSet attrs) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.IAATextView);
-        int font_type = styledAttrs.getInteger(0, 0);
+        int font_type = styledAttrs.getInteger(R.styleable.IAATextView_font_type, 0);
         styledAttrs.recycle();
         if(!isInEditMode()){
             String fontName = "RobotoCondensed_Regular.ttf";
