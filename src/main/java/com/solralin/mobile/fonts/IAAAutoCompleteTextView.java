@@ -108,16 +108,16 @@ public class IAAAutoCompleteTextView extends AutoCompleteTextView {
         InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
         // The low byte (mask 0xff) of imeOptions holds the editor action; the flag bits above it
         // are left untouched.
-        int imeActions = outAttrs.imeOptions&0xff;
+        int imeActions = outAttrs.imeOptions&EditorInfo.IME_MASK_ACTION;
         // check that the action we want to replace is there
-        if ((imeActions&6) != 0) {
+        if ((imeActions&EditorInfo.IME_ACTION_DONE) != 0) {
             // do replacement
             outAttrs.imeOptions ^= imeActions;
-            outAttrs.imeOptions |= 6;
+            outAttrs.imeOptions |= EditorInfo.IME_ACTION_DONE;
         }
         // Clearing this flag lets the keyboard show the action key instead of a plain enter key.
-        if ((outAttrs.imeOptions&0x40000000)!=0) // checks for the flag IME_FLAG_NO_ENTER_ACTION
-            outAttrs.imeOptions &= ~0x40000000; // if there's such flag, remove it
+        if ((outAttrs.imeOptions&EditorInfo.IME_FLAG_NO_ENTER_ACTION)!=0) // checks for the flag IME_FLAG_NO_ENTER_ACTION
+            outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION; // if there's such flag, remove it
         return inputConnection;
     }
 

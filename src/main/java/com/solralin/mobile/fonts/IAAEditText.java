@@ -104,15 +104,15 @@ public class IAAEditText extends EditText {
         InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
         // Only the action bits in the low byte are read; for example 0x10000003 gives 3, which
         // becomes action 6.
-        int imeActions = outAttrs.imeOptions&0xff;
+        int imeActions = outAttrs.imeOptions&EditorInfo.IME_MASK_ACTION;
         // check that the action we want to replace is there
-        if ((imeActions&6) != 0) {
+        if ((imeActions&EditorInfo.IME_ACTION_DONE) != 0) {
             // do replacement
             outAttrs.imeOptions ^= imeActions;
-            outAttrs.imeOptions |= 6;
+            outAttrs.imeOptions |= EditorInfo.IME_ACTION_DONE;
         }
-        if ((outAttrs.imeOptions&0x40000000)!=0) // checks for the flag IME_FLAG_NO_ENTER_ACTION
-            outAttrs.imeOptions &= ~0x40000000; // if there's such flag, remove it
+        if ((outAttrs.imeOptions&EditorInfo.IME_FLAG_NO_ENTER_ACTION)!=0) // checks for the flag IME_FLAG_NO_ENTER_ACTION
+            outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION; // if there's such flag, remove it
         return inputConnection;
     }
 
