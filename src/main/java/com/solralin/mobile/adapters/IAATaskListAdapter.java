@@ -126,7 +126,7 @@ public class IAATaskListAdapter extends BaseAdapter {
 			holder.completeTaskButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					parentActivity.completeTask();
 				}
 			});
@@ -134,7 +134,7 @@ public class IAATaskListAdapter extends BaseAdapter {
 			holder.remindTaskButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					parentActivity.editTask();
 				}
 			});
@@ -148,18 +148,18 @@ public class IAATaskListAdapter extends BaseAdapter {
 		}
 
 		// Only some row layouts contain this container, so the lookup may return null.
-		LinearLayout l = (LinearLayout) convertView
+		LinearLayout notificationButtonsLayout = (LinearLayout) convertView
 				.findViewById(R.id.notificationButtonsLayout);
 
 		// Hide the notification buttons if the layout has them
-		if (l != null)
-			l.setVisibility(View.GONE);
+		if (notificationButtonsLayout != null)
+			notificationButtonsLayout.setVisibility(View.GONE);
 
 		// The close button is wired for both done and open tasks.
 		holder.closeTaskButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				parentActivity.removeTask();
 			}
 		});
