@@ -25,12 +25,12 @@ public class IAATripAnimationAdapter extends AnimationAdapter {
 	@Override
 	public Animator[] getAnimators(ViewGroup parent, View view) {
 
-		final LinearLayout verticalLineImageView = (LinearLayout) view
+		final LinearLayout verticalLineView = (LinearLayout) view
 				.findViewById(R.id.verticalLineView);
 		final ImageView tripPublicIconImageView = (ImageView) view.findViewById(R.id.tripPublicIconImageView);
 
 		// Rows without the line view get no animation.
-		if (verticalLineImageView == null)
+		if (verticalLineView == null)
 			return new Animator[0];
 
 		// The animated value is written directly as a layout height in pixels. After 100 ms of the
@@ -40,29 +40,29 @@ public class IAATripAnimationAdapter extends AnimationAdapter {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				int val = (Integer) valueAnimator.getAnimatedValue();
-				ViewGroup.LayoutParams layoutParams = verticalLineImageView
+				ViewGroup.LayoutParams layoutParams = verticalLineView
 						.getLayoutParams();
 				layoutParams.height = val;
-				verticalLineImageView.setLayoutParams(layoutParams);
+				verticalLineView.setLayoutParams(layoutParams);
 			}
 		});
 
 		verticalLineAnim.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				// The timeline icon is made visible once the line starts growing. Layouts without
 				// the icon skip this step.
 				if(tripPublicIconImageView != null)
