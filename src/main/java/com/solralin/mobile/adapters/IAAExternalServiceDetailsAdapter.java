@@ -131,7 +131,7 @@ public class IAAExternalServiceDetailsAdapter extends BaseAdapter
 
 			// Calls getStoreDetailsByTerminal again for every row rather than caching the list
 			// from getCount.
-			IAAExternalServiceDetailsData details = (IAAExternalServiceDetailsData) this.listData.getResult()[0].getStoreDetailsByTerminal(this.selectedTerminal).get(position);
+			IAAExternalServiceDetailsData details = this.listData.getResult()[0].getStoreDetailsByTerminal(this.selectedTerminal).get(position);
 
 			String address = details.getLocation();
 			String hours = details.getActivityTime();
