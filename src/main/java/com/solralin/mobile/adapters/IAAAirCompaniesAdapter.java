@@ -194,7 +194,7 @@ public class IAAAirCompaniesAdapter extends BaseAdapter implements Filterable
 					// Matches the start of the name or the start of any later word: "air" matches
 					// "Blue Air" but not "Fairline". An empty term matches every name; a null name
 					// throws.
-					if (name.toLowerCase().startsWith(text.toString()) || name.toLowerCase().contains(" " + text.toString()))
+					if (name.toLowerCase().startsWith(text) || name.toLowerCase().contains(" " + text))
 					{
 						FilteredArrList.add(listData.getResult()[i]);
 					}
