@@ -98,10 +98,10 @@ public class IAAPhonesListAdapter extends BaseAdapter {
         convertView.setTag(holder);
 
 
-        IAAPhonesData noteData = listData.getResult()[position];
-        holder.phoneHeaderTextView.setText(noteData.getName());
+        IAAPhonesData phoneData = listData.getResult()[position];
+        holder.phoneHeaderTextView.setText(phoneData.getName());
 
-        getPhoneDetailsView(holder, noteData);
+        getPhoneDetailsView(holder, phoneData);
 
         return convertView;
     }
@@ -152,13 +152,13 @@ public class IAAPhonesListAdapter extends BaseAdapter {
             String textVlaue = "";
             switch (typeId) {
                 case 1:
-                    textVlaue = this.parentActivity.getResources().getString(R.string.phone).toString();
+                    textVlaue = this.parentActivity.getResources().getString(R.string.phone);
                     break;
                 case 2:
-                    textVlaue = this.parentActivity.getResources().getString(R.string.fax).toString();
+                    textVlaue = this.parentActivity.getResources().getString(R.string.fax);
                     break;
                 case 3:
-                    textVlaue = this.parentActivity.getResources().getString(R.string.email).toString();
+                    textVlaue = this.parentActivity.getResources().getString(R.string.email);
                     break;
             }
 
