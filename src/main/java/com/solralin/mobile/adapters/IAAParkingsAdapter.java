@@ -48,9 +48,7 @@ public class IAAParkingsAdapter extends ArrayAdapter {
         if (listData == null || listData.getErrorCode() != 0)
             return 0;
 
-        int parkingsNum = listData.getResult().length;
-
-        return parkingsNum;
+        return listData.getResult().length;
     }
 
     @Override
