@@ -117,9 +117,9 @@ public class IAALocationsAdapter extends BaseAdapter implements Filterable {
 					}
 				}
 				results.count = filters.size();
-				String[] filteredIds = new String[filters.size()];
-				filters.toArray(filteredIds);
-				results.values = filteredIds;
+				String[] filteredNames = new String[filters.size()];
+				filters.toArray(filteredNames);
+				results.values = filteredNames;
 
 				return results;
 			}
