@@ -281,11 +281,11 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				intentPopup.putExtra("flight_number", flightNumber);
 				intentPopup.putExtra("destination", flightDestination);
 				
-				if (IAAFlightActivity.this.direction.equals("D")) {
-					IAAFlightActivity.this.flightActionStatus = 1;
+				if (direction.equals("D")) {
+					flightActionStatus = 1;
 					intentPopup.putExtra("set_flight_status", 1);
 				} else {
-					IAAFlightActivity.this.flightActionStatus = 2;
+					flightActionStatus = 2;
 					intentPopup.putExtra("set_flight_status", 2);
 				}
 				startAnimatedPopupActivityForResult(intentPopup, 108);
@@ -368,8 +368,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						IAAFlightActivity.this.showError(-1, "");
+						stopProgressDialog();
+						showError(-1, "");
 					}
 				});	
 			} else {
@@ -385,10 +385,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(IAAFlightActivity.this.flightActionStatus == 1){
-							IAAFlightActivity.this.addDepartureFlightToItinerary();
+						if(flightActionStatus == 1){
+							addDepartureFlightToItinerary();
 						} else {
-							IAAFlightActivity.this.addArrivalFlightToItinerary();	
+							addArrivalFlightToItinerary();	
 						}
 					}
 				});
@@ -411,9 +411,9 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					IAAFlightActivity.this.stopProgressDialog();
+					stopProgressDialog();
 					Intent intent;
-					if (IAAFlightActivity.this.dbManager.itinerariesExist()) {
+					if (dbManager.itinerariesExist()) {
 						intent = new Intent(getApplicationContext(), IAAMyFlightsActivity.class);
 						intent.putExtra("show_confirmation", false);
 						intent.putExtra("offline", false);
@@ -466,8 +466,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						IAAFlightActivity.this.showError(-1, "");
+						stopProgressDialog();
+						showError(-1, "");
 						removeItinerary();
 					}
 				});
@@ -479,20 +479,20 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						if(IAAFlightActivity.this.flightActionStatus == 1 || IAAFlightActivity.this.flightActionStatus == 3){
-							IAAFlightActivity.this.dbManager.addDepartureFlightToItinerary(IAAFlightActivity.this.myFlight, IAAFlightActivity.this.selectedItineraryId);
-						} else if(IAAFlightActivity.this.flightActionStatus == 2 || IAAFlightActivity.this.flightActionStatus == 5){
-							IAAFlightActivity.this.dbManager.addArrivalFlightToItinerary(IAAFlightActivity.this.myFlight, IAAFlightActivity.this.selectedItineraryId);
+						stopProgressDialog();
+						if(flightActionStatus == 1 || flightActionStatus == 3){
+							dbManager.addDepartureFlightToItinerary(myFlight, selectedItineraryId);
+						} else if(flightActionStatus == 2 || flightActionStatus == 5){
+							dbManager.addArrivalFlightToItinerary(myFlight, selectedItineraryId);
 						}
 						// Reloads the itinerary from the database so the global copy includes the
 						// flight just added.
-						IAAApplication.selectedItinerary = dbManager.getItineraryData(IAAFlightActivity.this.selectedItineraryId);
+						IAAApplication.selectedItinerary = dbManager.getItineraryData(selectedItineraryId);
 						
-						if(IAAFlightActivity.this.flightActionStatus == 1 || IAAFlightActivity.this.flightActionStatus == 3){
+						if(flightActionStatus == 1 || flightActionStatus == 3){
 							// Only a departure added to an itinerary of type 3 asks the next
 							// screen for a confirmation.
-							if(IAAFlightActivity.this.selectedItineraryType == 3){
+							if(selectedItineraryType == 3){
 								openFlightSummaryScreen(true);
 								return;
 							}
@@ -924,7 +924,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		}
 		
 		if(response != null && response.getResult() != null){
-			IAAFlightActivity.this.myFlight = response.getResult();
+			myFlight = response.getResult();
             if(myFlight != null){
             	if(dbManager.isMyFlightRecordNumber(flightRecordNumber)){
             		// Flights not in the user's itineraries are shown but never written to the
@@ -935,10 +935,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
             	runOnUiThread(new Runnable() {
         			@Override
         			public void run() {
-        				if(IAAFlightActivity.this.myFlight != null){
+        				if(myFlight != null){
         					populateFlightDetails();
         				}
-        				IAAFlightActivity.this.stopProgressDialog();
+        				stopProgressDialog();
         			}
         		});
             }
@@ -947,7 +947,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					IAAFlightActivity.this.stopProgressDialog();
+					stopProgressDialog();
 				}
 			});
 		}
