@@ -11,7 +11,6 @@ package com.solralin.mobile.activities;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -177,7 +176,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		Date dDate = null;
 		try {
 			if (myFlight != null) {
-				dDate = (Date) format.parse(myFlight.getFlightUpdateTime());
+				dDate = format.parse(myFlight.getFlightUpdateTime());
 				destDate.format(dDate);
 			}
 		} catch (ParseException e) {
@@ -249,10 +248,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras; flight_id and flight_record_number read as 0 when absent.
-		this.flightId = (int) extras.getInt("flight_id");
+		this.flightId = extras.getInt("flight_id");
 		this.direction = extras.getString("direction");
-		this.flightRecordNumber = (int) extras.getInt("flight_record_number");
-		this.existingflight = (boolean) extras.getBoolean("existing_flight");
+		this.flightRecordNumber = extras.getInt("flight_record_number");
+		this.existingflight = extras.getBoolean("existing_flight");
 		// Callers that pass no direction get the departure view.
 		if (this.direction == null) {
 			this.direction = "D";
@@ -593,9 +592,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 	private void openFlightSummaryScreen(boolean showConfirm){
 		if(showConfirm){
 			if(this.myFlight != null){
-				final SharedPreferences.Editor editor = IAAApplication.editor;
-				editor.putInt("confirm_arrival_flight", this.myFlight.getFlightId());
-				editor.commit();
+				IAAApplication.editor.putInt("confirm_arrival_flight", this.myFlight.getFlightId());
+				IAAApplication.editor.commit();
 			}
 		}
 			
