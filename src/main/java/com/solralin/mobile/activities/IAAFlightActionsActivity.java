@@ -1067,13 +1067,13 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 	    a.setAnimationListener(new Animation.AnimationListener()
 		{				
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 				
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				// The fade-in starts only after the height animation ends, so text does not appear
 				// inside a panel that is still growing.
@@ -1132,13 +1132,13 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 		{
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {}
+			public void onAnimationStart(Animator animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 
 			@Override
-			public void onAnimationEnd(Animator arg0)
+			public void onAnimationEnd(Animator animation)
 			{
 			    Animation a = new Animation()
 			    {
@@ -1171,7 +1171,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 		});
 	    
 	    
