@@ -484,7 +484,7 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // The stored choice is flipped only here, when the animation ends.
                 if (selectedAgreeNotifications) {
                     setAlpha(agreeNotificationsTextView, 0.5f);
@@ -504,17 +504,17 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 directionTogleButton.setVisibility(View.VISIBLE);
                 agreeTogleButton.setVisibility(View.INVISIBLE);
                 disagreeTogleButton.setVisibility(View.INVISIBLE);
