@@ -627,7 +627,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 	@Override
     public void onResume()
     {
-		// This is cleared before super.onResume(), presumably so the base class does not run its
+		// This is cleared before super.onResume(), so the base class does not run its
 		// own refresh on top of loadFlightData() below.
 		refreshData = false;
     	super.onResume();
