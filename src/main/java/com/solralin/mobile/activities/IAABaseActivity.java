@@ -368,8 +368,6 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
 
         currentContext = this;
 
-        IAAApplication application = (IAAApplication) getApplication();
-
         IAAItineraryData selectedItinerary = IAAApplication.selectedItinerary;
 
         // The itinerary fields are a snapshot taken at creation. Without a selection they stay 0.
@@ -789,8 +787,7 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
      */
     private void moveCheckinPanelDown() {
 
-        View view = checkinPanel;
-        if (view == null) return;
+        if (checkinPanel == null) return;
 
         Display display = getWindowManager().getDefaultDisplay();
         int screenHeight = display.getHeight();
@@ -808,8 +805,7 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
      */
     private void moveCheckinPanelUp() {
 
-        View view = checkinPanel;
-        if (view == null) return;
+        if (checkinPanel == null) return;
 
         if (checkinPanel.getVisibility() == View.VISIBLE) {
 
@@ -1562,17 +1558,15 @@ public abstract class IAABaseActivity extends IAAGeneralActivity implements
      * written into the local database on the UI thread.
      */
     @Override
-    public void onResponseArrived(IAABusinessCategoryResponseData result) {
+    public void onResponseArrived(final IAABusinessCategoryResponseData result) {
 
         if (responseArrivedWithError(result)) {
             return;
         }
 
-        final IAABusinessCategoryResponseData finalResult = result;
-
         runOnUiThread(new Runnable() {
             public void run() {
-                dbManager.populateBuissnessCategory(finalResult.getResult());
+                dbManager.populateBuissnessCategory(result.getResult());
             }
         });
     }
