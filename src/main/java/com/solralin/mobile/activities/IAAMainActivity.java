@@ -825,15 +825,15 @@ public class IAAMainActivity extends FragmentActivity implements
 					public void onClick(View view) {
 						dialog.dismiss();
 
-						String appName = getPackageName();
+						String appPackageName = getPackageName();
 						// The store app is tried first through a market link, with a web link as
 						// fallback when no app handles it.
 						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 						}
 						catch (ActivityNotFoundException anfe) {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri
-									.parse("http://play.google.com/store/apps/details?id=" + appName)));
+									.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 						}
 						finally {
 							finish();
