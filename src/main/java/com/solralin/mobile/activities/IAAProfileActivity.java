@@ -242,8 +242,8 @@ public class IAAProfileActivity extends IAABaseActivity implements IAAUpdateLang
 
             // The toggle shows "agree" only when notifications are enabled and a push token is
             // stored; an empty token shows "disagree" even if the flag is true.
-            String gcmSent = IAAApplication.sPref.getString("push_token", "");
-            if (currentAgreeNotifications && !gcmSent.isEmpty()) {
+            String pushToken = IAAApplication.sPref.getString("push_token", "");
+            if (currentAgreeNotifications && !pushToken.isEmpty()) {
                 agreeTogleButton.setVisibility(View.VISIBLE);
                 disagreeTogleButton.setVisibility(View.INVISIBLE);
                 setAlpha(agreeNotificationsTextView, 1.0f);
