@@ -251,16 +251,16 @@ public class IAAMenuActivityMain {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent popUpActivity = new Intent(activity, IAAPopupActivity.class);
+						Intent popupIntent = new Intent(activity, IAAPopupActivity.class);
 						// With no history the popup leaves the back stack once the user moves away
 						// from it.
-						popUpActivity.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						popUpActivity.putExtra("message", activity.getResources().getString(R.string.before_checkin));
-						popUpActivity.putExtra("set_flight_status", 8);
-						popUpActivity.putExtra("external_url", "https://www.traveldoc.aero");
+						popupIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+						popupIntent.putExtra("message", activity.getResources().getString(R.string.before_checkin));
+						popupIntent.putExtra("set_flight_status", 8);
+						popupIntent.putExtra("external_url", "https://www.traveldoc.aero");
 						// Opened through openPopupActivity, which skips the same-screen check and
 						// uses a longer delay than openActivity.
-						openPopupActivity(activity, popUpActivity, true);
+						openPopupActivity(activity, popupIntent, true);
 					}
 				});
 		menuPanel.findViewById(R.id.menuItemInfo5).setOnClickListener(
