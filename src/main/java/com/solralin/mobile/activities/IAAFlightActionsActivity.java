@@ -218,14 +218,14 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 				TextView destinationText = (TextView)routeBackwardDetailsLayout.findViewById(R.id.routeBackwardDestinationTextView);
 				TextView remainTimeText = (TextView)routeBackwardDetailsLayout.findViewById(R.id.routeBackwardRemainTimeTextView);
 				
-				ImageView routeTowardIcon = (ImageView)findViewById(R.id.routeBackwardIcon);
+				ImageView routeBackwardIcon = (ImageView)findViewById(R.id.routeBackwardIcon);
 				
 				if(routeBackword.getRouteType() == IAARouteType.PUBLIC)
-					routeTowardIcon.setImageResource(R.drawable.public_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.public_dashbord);
 				else if(routeBackword.getRouteType() == IAARouteType.PRIVATE)
-					routeTowardIcon.setImageResource(R.drawable.car_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.car_dashbord);
 				else
-					routeTowardIcon.setImageResource(R.drawable.taxi_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.taxi_dashbord);
 				
 				addressText.setText(routeBackword.getRouteStartLocation().getAddress());
 				destinationText.setText(routeBackword.getRouteEndLocation().getAddress());
