@@ -227,16 +227,16 @@ public class IAAPopupActivity extends IAAGeneralActivity {
             moveLayoutDown = false;
             RelativeLayout relativeLayout = findViewById(R.id.mainLayout);
 
-            ObjectAnimator posUp = ObjectAnimator.ofFloat(relativeLayout, "y", relativeLayout.getTop(), relativeLayout.getTop() + 50);
-            posUp.setDuration(400);
+            ObjectAnimator posDown = ObjectAnimator.ofFloat(relativeLayout, "y", relativeLayout.getTop(), relativeLayout.getTop() + 50);
+            posDown.setDuration(400);
 
-            ObjectAnimator posDown = ObjectAnimator.ofFloat(relativeLayout, "y", relativeLayout.getTop() +50, relativeLayout.getTop());
-            posDown.setDuration(300);
+            ObjectAnimator posUp = ObjectAnimator.ofFloat(relativeLayout, "y", relativeLayout.getTop() +50, relativeLayout.getTop());
+            posUp.setDuration(300);
 
             AnimatorSet setAnimatorDownThenUP = new AnimatorSet();
-            // posUp runs first, moving the layout 50 px down over 400 ms, then posDown returns it
+            // posDown runs first, moving the layout 50 px down over 400 ms, then posUp returns it
             // to its top over 300 ms, giving a 700 ms bounce.
-            setAnimatorDownThenUP.play(posDown).after(posUp);
+            setAnimatorDownThenUP.play(posUp).after(posDown);
 
             setAnimatorDownThenUP.start();
         }
