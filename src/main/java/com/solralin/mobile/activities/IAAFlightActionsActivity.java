@@ -218,14 +218,14 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 				TextView destinationText = (TextView)routeBackwardDetailsLayout.findViewById(R.id.routeBackwardDestinationTextView);
 				TextView remainTimeText = (TextView)routeBackwardDetailsLayout.findViewById(R.id.routeBackwardRemainTimeTextView);
 				
-				ImageView routeTowardIcon = (ImageView)findViewById(R.id.routeBackwardIcon);
+				ImageView routeBackwardIcon = (ImageView)findViewById(R.id.routeBackwardIcon);
 				
 				if(routeBackword.getRouteType() == IAARouteType.PUBLIC)
-					routeTowardIcon.setImageResource(R.drawable.public_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.public_dashbord);
 				else if(routeBackword.getRouteType() == IAARouteType.PRIVATE)
-					routeTowardIcon.setImageResource(R.drawable.car_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.car_dashbord);
 				else
-					routeTowardIcon.setImageResource(R.drawable.taxi_dashbord);
+					routeBackwardIcon.setImageResource(R.drawable.taxi_dashbord);
 				
 				addressText.setText(routeBackword.getRouteStartLocation().getAddress());
 				destinationText.setText(routeBackword.getRouteEndLocation().getAddress());
@@ -627,7 +627,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 	@Override
     public void onResume()
     {
-		// This is cleared before super.onResume(), presumably so the base class does not run its
+		// This is cleared before super.onResume(), so the base class does not run its
 		// own refresh on top of loadFlightData() below.
 		refreshData = false;
     	super.onResume();
@@ -1067,13 +1067,13 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 	    a.setAnimationListener(new Animation.AnimationListener()
 		{				
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 				
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				// The fade-in starts only after the height animation ends, so text does not appear
 				// inside a panel that is still growing.
@@ -1132,13 +1132,13 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 		{
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {}
+			public void onAnimationStart(Animator animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 
 			@Override
-			public void onAnimationEnd(Animator arg0)
+			public void onAnimationEnd(Animator animation)
 			{
 			    Animation a = new Animation()
 			    {
@@ -1171,7 +1171,7 @@ public class IAAFlightActionsActivity extends IAABaseActivity implements IAAGetT
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 		});
 	    
 	    

@@ -11,7 +11,6 @@ package com.solralin.mobile.activities;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -177,7 +176,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		Date dDate = null;
 		try {
 			if (myFlight != null) {
-				dDate = (Date) format.parse(myFlight.getFlightUpdateTime());
+				dDate = format.parse(myFlight.getFlightUpdateTime());
 				destDate.format(dDate);
 			}
 		} catch (ParseException e) {
@@ -249,10 +248,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras; flight_id and flight_record_number read as 0 when absent.
-		this.flightId = (int) extras.getInt("flight_id");
+		this.flightId = extras.getInt("flight_id");
 		this.direction = extras.getString("direction");
-		this.flightRecordNumber = (int) extras.getInt("flight_record_number");
-		this.existingflight = (boolean) extras.getBoolean("existing_flight");
+		this.flightRecordNumber = extras.getInt("flight_record_number");
+		this.existingflight = extras.getBoolean("existing_flight");
 		// Callers that pass no direction get the departure view.
 		if (this.direction == null) {
 			this.direction = "D";
@@ -281,11 +280,11 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				intentPopup.putExtra("flight_number", flightNumber);
 				intentPopup.putExtra("destination", flightDestination);
 				
-				if (IAAFlightActivity.this.direction.equals("D")) {
-					IAAFlightActivity.this.flightActionStatus = 1;
+				if (direction.equals("D")) {
+					flightActionStatus = 1;
 					intentPopup.putExtra("set_flight_status", 1);
 				} else {
-					IAAFlightActivity.this.flightActionStatus = 2;
+					flightActionStatus = 2;
 					intentPopup.putExtra("set_flight_status", 2);
 				}
 				startAnimatedPopupActivityForResult(intentPopup, 108);
@@ -368,8 +367,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						IAAFlightActivity.this.showError(-1, "");
+						stopProgressDialog();
+						showError(-1, "");
 					}
 				});	
 			} else {
@@ -385,10 +384,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(IAAFlightActivity.this.flightActionStatus == 1){
-							IAAFlightActivity.this.addDepartureFlightToItinerary();
+						if(flightActionStatus == 1){
+							addDepartureFlightToItinerary();
 						} else {
-							IAAFlightActivity.this.addArrivalFlightToItinerary();	
+							addArrivalFlightToItinerary();	
 						}
 					}
 				});
@@ -411,9 +410,9 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					IAAFlightActivity.this.stopProgressDialog();
+					stopProgressDialog();
 					Intent intent;
-					if (IAAFlightActivity.this.dbManager.itinerariesExist()) {
+					if (dbManager.itinerariesExist()) {
 						intent = new Intent(getApplicationContext(), IAAMyFlightsActivity.class);
 						intent.putExtra("show_confirmation", false);
 						intent.putExtra("offline", false);
@@ -466,8 +465,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						IAAFlightActivity.this.showError(-1, "");
+						stopProgressDialog();
+						showError(-1, "");
 						removeItinerary();
 					}
 				});
@@ -479,20 +478,20 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						IAAFlightActivity.this.stopProgressDialog();
-						if(IAAFlightActivity.this.flightActionStatus == 1 || IAAFlightActivity.this.flightActionStatus == 3){
-							IAAFlightActivity.this.dbManager.addDepartureFlightToItinerary(IAAFlightActivity.this.myFlight, IAAFlightActivity.this.selectedItineraryId);
-						} else if(IAAFlightActivity.this.flightActionStatus == 2 || IAAFlightActivity.this.flightActionStatus == 5){
-							IAAFlightActivity.this.dbManager.addArrivalFlightToItinerary(IAAFlightActivity.this.myFlight, IAAFlightActivity.this.selectedItineraryId);
+						stopProgressDialog();
+						if(flightActionStatus == 1 || flightActionStatus == 3){
+							dbManager.addDepartureFlightToItinerary(myFlight, selectedItineraryId);
+						} else if(flightActionStatus == 2 || flightActionStatus == 5){
+							dbManager.addArrivalFlightToItinerary(myFlight, selectedItineraryId);
 						}
 						// Reloads the itinerary from the database so the global copy includes the
 						// flight just added.
-						IAAApplication.selectedItinerary = dbManager.getItineraryData(IAAFlightActivity.this.selectedItineraryId);
+						IAAApplication.selectedItinerary = dbManager.getItineraryData(selectedItineraryId);
 						
-						if(IAAFlightActivity.this.flightActionStatus == 1 || IAAFlightActivity.this.flightActionStatus == 3){
+						if(flightActionStatus == 1 || flightActionStatus == 3){
 							// Only a departure added to an itinerary of type 3 asks the next
 							// screen for a confirmation.
-							if(IAAFlightActivity.this.selectedItineraryType == 3){
+							if(selectedItineraryType == 3){
 								openFlightSummaryScreen(true);
 								return;
 							}
@@ -593,9 +592,8 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 	private void openFlightSummaryScreen(boolean showConfirm){
 		if(showConfirm){
 			if(this.myFlight != null){
-				final SharedPreferences.Editor editor = IAAApplication.editor;
-				editor.putInt("confirm_arrival_flight", this.myFlight.getFlightId());
-				editor.commit();
+				IAAApplication.editor.putInt("confirm_arrival_flight", this.myFlight.getFlightId());
+				IAAApplication.editor.commit();
 			}
 		}
 			
@@ -924,7 +922,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 		}
 		
 		if(response != null && response.getResult() != null){
-			IAAFlightActivity.this.myFlight = response.getResult();
+			myFlight = response.getResult();
             if(myFlight != null){
             	if(dbManager.isMyFlightRecordNumber(flightRecordNumber)){
             		// Flights not in the user's itineraries are shown but never written to the
@@ -935,10 +933,10 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
             	runOnUiThread(new Runnable() {
         			@Override
         			public void run() {
-        				if(IAAFlightActivity.this.myFlight != null){
+        				if(myFlight != null){
         					populateFlightDetails();
         				}
-        				IAAFlightActivity.this.stopProgressDialog();
+        				stopProgressDialog();
         			}
         		});
             }
@@ -947,7 +945,7 @@ public class IAAFlightActivity extends IAABaseActivity implements IAACreateItine
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					IAAFlightActivity.this.stopProgressDialog();
+					stopProgressDialog();
 				}
 			});
 		}
