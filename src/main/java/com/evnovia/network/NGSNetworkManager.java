@@ -7,7 +7,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.AuthenticationHandler;
 import org.apache.http.client.RedirectHandler;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class NGSNetworkManager {
@@ -48,8 +47,8 @@ public class NGSNetworkManager {
 	
 				if (bodyRequest != null)
 				{
-					((HttpEntityEnclosingRequestBase) request).setHeader(bodyRequest.getCustomContentType());
-					((HttpEntityEnclosingRequestBase) request).setEntity(bodyRequest.getBodyEntity());
+					request.setHeader(bodyRequest.getCustomContentType());
+					request.setEntity(bodyRequest.getBodyEntity());
 				}
 	
 				// a request with handlers of its own gets a client of its own over the shared connections,
