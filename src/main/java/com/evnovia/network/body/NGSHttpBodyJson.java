@@ -1,7 +1,6 @@
 package com.evnovia.network.body;
 
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -27,7 +26,6 @@ public class NGSHttpBodyJson extends NGSHttpBody {
 	public HttpEntity getBodyEntity() {
 		
 		JSONObject json = new JSONObject();
-		List<NameValuePair> bodyParams = this.bodyParams;
 
 		if (bodyParams != null && bodyParams.size() > 0)
 		{
