@@ -24,7 +24,7 @@ public class IAAAddArrivalFlightRequest extends NGSHttpGsonRequest<IAAAddItinera
 	
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -32,7 +32,7 @@ public class IAAAddArrivalFlightRequest extends NGSHttpGsonRequest<IAAAddItinera
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

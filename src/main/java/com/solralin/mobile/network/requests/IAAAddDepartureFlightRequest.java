@@ -21,7 +21,7 @@ public class IAAAddDepartureFlightRequest extends NGSHttpGsonRequest<IAAAddItine
 	
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -29,7 +29,7 @@ public class IAAAddDepartureFlightRequest extends NGSHttpGsonRequest<IAAAddItine
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

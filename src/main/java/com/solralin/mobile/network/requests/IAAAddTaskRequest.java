@@ -20,7 +20,7 @@ public class IAAAddTaskRequest extends NGSHttpGsonRequest<IAAAddTaskResponseData
 	
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -28,7 +28,7 @@ public class IAAAddTaskRequest extends NGSHttpGsonRequest<IAAAddTaskResponseData
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

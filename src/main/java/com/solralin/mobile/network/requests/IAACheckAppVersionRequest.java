@@ -19,7 +19,7 @@ public class IAACheckAppVersionRequest extends NGSHttpGsonRequest<IAACheckAppVer
 	public IAACheckAppVersionRequest(String urlString, Class<IAACheckAppVersionResponseData> retClass) {super(urlString, retClass);}
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -27,7 +27,7 @@ public class IAACheckAppVersionRequest extends NGSHttpGsonRequest<IAACheckAppVer
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

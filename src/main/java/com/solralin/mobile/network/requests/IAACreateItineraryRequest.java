@@ -19,7 +19,7 @@ public class IAACreateItineraryRequest extends NGSHttpGsonRequest<IAACreateItine
 	public IAACreateItineraryRequest(String urlString, Class<IAACreateItineraryResponseData> retClass) {super(urlString, retClass);setRequestForUpdate(true);}
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -27,7 +27,7 @@ public class IAACreateItineraryRequest extends NGSHttpGsonRequest<IAACreateItine
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

@@ -19,7 +19,7 @@ public class IAAGetExternalServiceRequest extends NGSHttpGsonRequest<IAAExternal
 	public IAAGetExternalServiceRequest(String urlString, Class<IAAExternalServiceResponseData> retClass) {super(urlString, retClass);}
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -27,7 +27,7 @@ public class IAAGetExternalServiceRequest extends NGSHttpGsonRequest<IAAExternal
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

@@ -23,7 +23,7 @@ public class IAAGetFlightListRequest extends NGSHttpGsonRequest<IAAFlightListRes
 	public IAAGetFlightListRequest(String urlString, Class<IAAFlightListResponseData> retClass) {super(urlString, retClass);}
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -31,7 +31,7 @@ public class IAAGetFlightListRequest extends NGSHttpGsonRequest<IAAFlightListRes
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());

@@ -19,7 +19,7 @@ public class IAAGetFlightRequest extends NGSHttpGsonRequest<IAAFlightResponseDat
 	public IAAGetFlightRequest(String urlString, Class<IAAFlightResponseData> retClass) {super(urlString, retClass);}
 
 	@Override
-	public void onRequestFailed(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestFailed(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onRequestFailed();
@@ -27,7 +27,7 @@ public class IAAGetFlightRequest extends NGSHttpGsonRequest<IAAFlightResponseDat
 	}
 
 	@Override
-	public void onRequestSuccess(NGSHttpBaseRequest<?> asyncTask) {
+	public void onRequestSuccess(NGSHttpBaseRequest<?> request) {
 		if(null != listener)
 		{
 			listener.onResponseArrived(getResponse());
