@@ -43,9 +43,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.MessageFormatter;
-import unnamed.StringUtils;
-
 public class IAAMainActivity extends FragmentActivity implements
 		IAAReplaceMobileTokenRequest.IAAReplaceMobileTokenRequestListener,
 		IAACheckAppVersionRequest.IAACheckAppVersionRequestListener, GoogleApiClient.OnConnectionFailedListener,
@@ -400,38 +397,31 @@ public class IAAMainActivity extends FragmentActivity implements
 	private void showError(int errorCode, String description) {
 		switch (errorCode) {
 			case -1: {
-				showErrorDialog(MessageFormatter.format(this, R.string.application_error_text,
-						StringUtils.nullToEmpty("")));
+				showErrorDialog(getString(R.string.application_error_text, ""));
 				break;
 			}
 			case 444: {
-				showErrorDialog(MessageFormatter.format(this, R.string.error_text_rooted_device,
-						StringUtils.nullToEmpty("")));
+				showErrorDialog(getString(R.string.error_text_rooted_device, ""));
 				break;
 			}
 			case 12: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text3,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text3, ""), errorCode);
 				break;
 			}
 			case 11: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text2,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text2, ""), errorCode);
 				break;
 			}
 			case 13: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text4,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text4, ""), errorCode);
 				break;
 			}
 			case 17: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text5,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text5, ""), errorCode);
 				break;
 			}
 			case 18: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text6,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text6, ""), errorCode);
 				break;
 			}
 			case 41:
@@ -441,13 +431,11 @@ public class IAAMainActivity extends FragmentActivity implements
 			case 24:
 			case 23:
 			case 22: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text7,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text7, ""), errorCode);
 				break;
 			}
 			case 40:
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			// Code 39 goes straight to the forced upgrade dialog without an extra error message.
 			case 39: {
@@ -461,13 +449,11 @@ public class IAAMainActivity extends FragmentActivity implements
 				break;
 			}
 			case 1: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 37: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 16:
@@ -476,39 +462,33 @@ public class IAAMainActivity extends FragmentActivity implements
 			case 7:
 			case 6:
 			case 3: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 8:
 			case 2: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 9:
 			case 4: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 10:
 			case 5: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 34:
 			case 33:
 			case 32: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 21:
 			case 20: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text1,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text1, ""), errorCode);
 				break;
 			}
 			case 26:
@@ -517,18 +497,15 @@ public class IAAMainActivity extends FragmentActivity implements
 			case 29:
 			case 30:
 			case 31: {
-				showErrorDialogWithAction(MessageFormatter.format(this, R.string.error_text8,
-						StringUtils.nullToEmpty("")), errorCode);
+				showErrorDialogWithAction(getString(R.string.error_text8, ""), errorCode);
 				break;
 			}
 			case 43: {
-				showErrorDialog(MessageFormatter.format(this, R.string.error_text7,
-						StringUtils.nullToEmpty("")));
+				showErrorDialog(getString(R.string.error_text7, ""));
 				break;
 			}
 			default: {
-				showErrorDialog(MessageFormatter.format(this, R.string.application_error_text,
-						StringUtils.nullToEmpty("")));
+				showErrorDialog(getString(R.string.application_error_text, ""));
 				break;
 			}
 		}

@@ -51,9 +51,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.HtmlTextBuilder;
-import unnamed.StringUtils;
-
 /**
  * Screen state lives in searchStep and searchMode. A searchStep of 0 shows the start choices, 1
  * means a destination list or flight-number entry is open, and 2 means a destination or number has
@@ -728,7 +725,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 									if (nextString.charAt(0) == '0') {
 										nextString = nextString.substring(1);
 									}
-									flightNumber = StringUtils.join(flightNumber, " ", nextString);
+									flightNumber = flightNumber + " " + nextString;
 									SimpleDateFormat myFormat = new SimpleDateFormat("dd.MM.yy");
 									// The date defaults to today's date as "dd.MM.yy" and is
 									// replaced only when the token two places on starts with a
@@ -959,7 +956,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				directionTogleButton.clearAnimation();
 
 				String hint = getText( R.string.search_flight_destination_hint ).toString();
-				searchView.setQueryHint(Html.fromHtml(HtmlTextBuilder.start( "<font color = " ).append( getResources( ).getColor( R.color.T8_white ) ).append( ">" ).append( hint ).append( "</font>" ).toString( )));
+				searchView.setQueryHint(Html.fromHtml(new StringBuilder( "<font color = " ).append( getResources( ).getColor( R.color.T8_white ) ).append( ">" ).append( hint ).append( "</font>" ).toString( )));
 			}
 
 			@Override
@@ -1203,6 +1200,6 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 
 
 		String hint = getText( R.string.search_flight_destination_hint ).toString();
-		searchView.setQueryHint(Html.fromHtml(HtmlTextBuilder.start( "<font color = " ).append( getResources( ).getColor( R.color.T8_white ) ).append( ">" ).append( hint ).append( "</font>" ).toString( )));
+		searchView.setQueryHint(Html.fromHtml(new StringBuilder( "<font color = " ).append( getResources( ).getColor( R.color.T8_white ) ).append( ">" ).append( hint ).append( "</font>" ).toString( )));
 	}
 }

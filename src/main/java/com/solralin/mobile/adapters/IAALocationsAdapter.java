@@ -13,8 +13,6 @@ import com.solralin.mobile.activities.IAASearchFlightsActivity;
 
 import java.util.ArrayList;
 
-import unnamed.StringHelper;
-
 /**
  * Filters location names by prefix of the whole name or of any later word, case-insensitively.
  */
@@ -112,7 +110,7 @@ public class IAALocationsAdapter extends BaseAdapter implements Filterable {
 
 					// Word-start match: "ai" matches "Tel Aviv Airport" through " ai", but not
 					// "Haifa", where "ai" only appears mid-word.
-					if (location.toLowerCase().startsWith(filterValue.toString()) || location.toLowerCase().contains(StringHelper.start(" ").append(filterValue.toString()).toString())) {
+					if (location.toLowerCase().startsWith(filterValue.toString()) || location.toLowerCase().contains(" " + filterValue.toString())) {
 						filters.add(location);
 					}
 				}
