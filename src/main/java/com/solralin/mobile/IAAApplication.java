@@ -41,8 +41,8 @@ public class IAAApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
-		// Mode 0 is a private preferences file shared by every screen through the static editor.
-		sPref = getSharedPreferences("IAAPrefsFile", 0);
+		// A private preferences file shared by every screen through the static editor.
+		sPref = getSharedPreferences("IAAPrefsFile", Context.MODE_PRIVATE);
 		editor = sPref.edit();
 		
 		setLocale();
