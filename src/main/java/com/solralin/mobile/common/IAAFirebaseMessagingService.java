@@ -102,7 +102,7 @@ public class IAAFirebaseMessagingService extends FirebaseMessagingService implem
                 String NOTIFICATION_CHANNEL_ID = "iaa_channel_01";
                 // From API 26 a notification is only shown if its channel exists; creating an
                 // existing channel again is allowed.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "IAA Notification Channel", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationManager.createNotificationChannel(mChannel);
                 }
@@ -116,12 +116,10 @@ public class IAAFirebaseMessagingService extends FirebaseMessagingService implem
                         .setWhen(System.currentTimeMillis());
                 Notification mNotification = builder.build();
                 if (mNotification != null) {
-                    // These bits are Notification.DEFAULT_SOUND, DEFAULT_VIBRATE and
-                    // DEFAULT_LIGHTS, and 16 is FLAG_AUTO_CANCEL.
-                    mNotification.defaults |= 1;
-                    mNotification.defaults |= 2;
-                    mNotification.defaults |= 4;
-                    mNotification.flags |= 16;
+                    mNotification.defaults |= Notification.DEFAULT_SOUND;
+                    mNotification.defaults |= Notification.DEFAULT_VIBRATE;
+                    mNotification.defaults |= Notification.DEFAULT_LIGHTS;
+                    mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                     // The millisecond clock is cast to int, so the id wraps and may be negative;
                     // it is also saved against the flight below.
                     int notId = (int) Calendar.getInstance().getTimeInMillis();
@@ -170,8 +168,8 @@ public class IAAFirebaseMessagingService extends FirebaseMessagingService implem
     @Override
     public void onNetworkError() {}
     @Override
-    public void onSendError(@NonNull String s, @NonNull Exception e) {
-        super.onSendError(s,e);
+    public void onSendError(@NonNull String msgId, @NonNull Exception e) {
+        super.onSendError(msgId,e);
     }
     @Override
     public void onRequestFailed() { onNetworkError(); }
