@@ -189,7 +189,7 @@ public class IAAGPSHelper extends Service implements LocationListener {
 	 * Never bound; returning null refuses any bind.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }
