@@ -97,8 +97,6 @@ public class IAASliderView
         menuActivity = new IAAMenuActivityMain( menuLayout, _direction, root, _activity, this );
         menuPanel = menuActivity.menuPanel;
 
-        final IAABaseActivity activity = _activity;
-
         menuHandle.setOnClickListener( new View.OnClickListener()
         {
             @Override
@@ -120,7 +118,7 @@ public class IAASliderView
                     public void run()
                     {
                         t.cancel();
-                        activity.runOnUiThread( new Runnable()
+                        _activity.runOnUiThread( new Runnable()
                         {
                             @Override
                             public void run()
@@ -430,9 +428,6 @@ public class IAASliderView
         fadeTransition.playTogether(fadeOutcurrent, fadeInNew);
         fadeTransition.start();
 
-        final LinearLayout finalSubMenu = newSubMenu;
-        final ImageView finalArrow = newArrow;
-
         currentMenuItem.setBackgroundResource( R.color.T9_blue );
         menuItem.setBackgroundResource( R.color.T6_purple );
 
@@ -461,9 +456,9 @@ public class IAASliderView
                 // wait.
                 currentSubMenu.setVisibility( View.INVISIBLE );
 
-                currentSubMenu = finalSubMenu;
+                currentSubMenu = newSubMenu;
                 currentMenuItem = menuItem;
-                currentArrow = finalArrow;
+                currentArrow = newArrow;
 
                 scrollingNow = false;
 
