@@ -110,7 +110,7 @@ implements IAAGetCategoriesRequest.IAAGetStoreTypesRequestListener
 
 	private void getCategories()
 	{
-		IAAGetCategoriesRequest request = (IAAGetCategoriesRequest) IAAApplication.networkManager.getCategories(
+		IAAGetCategoriesRequest request = IAAApplication.networkManager.getCategories(
 			Integer.toString(servicesType),
 			IAACategoriesResponseData.class
 		);

@@ -103,7 +103,7 @@ implements IAAGetExternalServiceRequest.IAAGetExternalServiceRequestListener
 
 	private void getDetails()
 	{
-		IAAGetExternalServiceRequest request = (IAAGetExternalServiceRequest) IAAApplication.networkManager.getBusinessDetails(
+		IAAGetExternalServiceRequest request = IAAApplication.networkManager.getBusinessDetails(
 			Integer.toString(buissnessId),
 			Integer.toString(categoryId),
 			IAAExternalServiceResponseData.class

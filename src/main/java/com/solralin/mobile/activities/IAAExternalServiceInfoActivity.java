@@ -81,7 +81,7 @@ extends IAABaseActivity
 
 		titleTextView.setText(title);
 
-		IAAGetGeneralInfoRequest request = (IAAGetGeneralInfoRequest) IAAApplication.networkManager.getGeneralInfo(
+		IAAGetGeneralInfoRequest request = IAAApplication.networkManager.getGeneralInfo(
 			Integer.toString(infoType),
 			IAAGeneralInfoResponseData.class
 		);
