@@ -360,7 +360,7 @@ public class IAAGroundCompanyActivity extends IAABaseActivity implements
             // A null company leaves the main layout hidden. Only the ground company layout made
             // visible by the caller shows.
             airCompanylogoImageView.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.groundCompanyMainLayout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.groundCompanyMainLayout).setVisibility(View.VISIBLE);
         }
     }
 }
