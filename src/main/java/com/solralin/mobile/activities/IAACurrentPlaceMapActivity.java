@@ -84,9 +84,9 @@ public class IAACurrentPlaceMapActivity extends IAABaseActivity implements IAAGe
 
             setResult (101);
             finish();
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
 
-            setResult (0);
+            setResult (RESULT_CANCELED);
             finish();
         }
 

@@ -164,9 +164,9 @@ public class IAASearchGpsCurrentPlaceActivity extends IAABaseActivity implements
             setResult(100);
             finish();
         }
-        else if ((resultCode == 0))
+        else if (resultCode == RESULT_CANCELED)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         else

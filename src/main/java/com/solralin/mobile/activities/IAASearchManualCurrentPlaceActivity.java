@@ -42,9 +42,9 @@ public class IAASearchManualCurrentPlaceActivity extends IAABaseActivity
             setResult(100);
             finish();
         }
-        else if ((resultCode == 0))
+        else if (resultCode == RESULT_CANCELED)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
