@@ -36,16 +36,15 @@ public class IAAParkingActivity extends IAABaseActivity implements
 		this.generalLayout
 				.setBackgroundResource(R.drawable.backgrounds_transportation_return_bg);
 		final ListView tripParkingListView = (ListView) findViewById(R.id.tripParkingListView);
-		// Choice mode 1 is single choice.
-		tripParkingListView.setChoiceMode(1);
+		tripParkingListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		tripParkingListView.setSelector(getResources().getDrawable(
 				R.color.transparent));
 
-		ViewGroup viewInflater = (ViewGroup) getLayoutInflater().inflate(
+		ViewGroup footerView = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.activity_parking_footer, tripParkingListView, false);
 		// The footer is not selectable; clicks on it report id -1, which the item click listener
 		// ignores.
-		tripParkingListView.addFooterView(viewInflater, null, false);
+		tripParkingListView.addFooterView(footerView, null, false);
 
 		final Button parkingNavigationButton = (Button) findViewById(R.id.parkingNavigationButton);
 
@@ -125,9 +124,7 @@ public class IAAParkingActivity extends IAABaseActivity implements
 
 				// endLatLng is only set by a list click, and the button is only enabled after one.
 				Intent navigationIntent = new Intent("android.intent.action.VIEW",
-						Uri.parse(new StringBuilder("geo:")
-								.append(IAAParkingActivity.this.endLatLng)
-								.toString()));
+						Uri.parse("geo:" + IAAParkingActivity.this.endLatLng));
 				IAAParkingActivity.this.startActivity(navigationIntent);
 			}
 		});
