@@ -186,9 +186,9 @@ public class IAACurrentPlaceListActivity extends IAABaseActivity implements IAAG
         resultCurrentPlaceListView = (ListView) findViewById (R.id.resultCurrentPlaceListView);
         resultCurrentPlaceListView.setSelector (getResources ().getDrawable (R.color.transparent));
 		LayoutInflater inflater = getLayoutInflater();
-		ViewGroup header = (ViewGroup)inflater.inflate(R.layout.activity_current_place_list_footer, resultCurrentPlaceListView, false);
+		ViewGroup footer = (ViewGroup)inflater.inflate(R.layout.activity_current_place_list_footer, resultCurrentPlaceListView, false);
         // The footer is added as not selectable, so it never fires the item click listener.
-        resultCurrentPlaceListView.addFooterView(header, null, false);
+        resultCurrentPlaceListView.addFooterView(footer, null, false);
 
         // The adapter starts with no data and is filled when the position or address response
         // arrives.
