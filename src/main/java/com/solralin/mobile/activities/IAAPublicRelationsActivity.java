@@ -443,27 +443,27 @@ public class IAAPublicRelationsActivity extends IAABaseActivity implements IAAGe
             flightNumberEditText.setTextSize(23f);
             flightNumberEditText.setTypeface(myHebTypeface);
 
-            IAAFilterTextWatcher filterTextWatcher1 = new IAAFilterTextWatcher(this, R.id.myFirstNameEditText, false);
-            IAAFilterTextWatcher filterTextWatcher2 = new IAAFilterTextWatcher(this, R.id.myLastNameEditText, false);
-            IAAFilterTextWatcher filterTextWatcher3 = new IAAFilterTextWatcher(this, R.id.myEmailEditText, false);
-            IAAFilterTextWatcher filterTextWatcher4 = new IAAFilterTextWatcher(this, R.id.myPhoneEditText, false);
-            IAAFilterTextWatcher filterTextWatcher5 = new IAAFilterTextWatcher(this, R.id.eventDetailsEditText, true);
-            IAAFilterTextWatcher filterTextWatcher6 = new IAAFilterTextWatcher(this, R.id.taxiNameEditText, false);
-            IAAFilterTextWatcher filterTextWatcher7 = new IAAFilterTextWatcher(this, R.id.numberLicenseEditText, false);
-            IAAFilterTextWatcher filterTextWatcher8 = new IAAFilterTextWatcher(this, R.id.numberTaxiEditText, false);
-            IAAFilterTextWatcher filterTextWatcher9 = new IAAFilterTextWatcher(this, R.id.copmanyNameEditText, false);
-            IAAFilterTextWatcher filterTextWatcher10 = new IAAFilterTextWatcher(this, R.id.flightNumberEditText, false);
+            IAAFilterTextWatcher firstNameFilterWatcher = new IAAFilterTextWatcher(this, R.id.myFirstNameEditText, false);
+            IAAFilterTextWatcher lastNameFilterWatcher = new IAAFilterTextWatcher(this, R.id.myLastNameEditText, false);
+            IAAFilterTextWatcher emailFilterWatcher = new IAAFilterTextWatcher(this, R.id.myEmailEditText, false);
+            IAAFilterTextWatcher phoneFilterWatcher = new IAAFilterTextWatcher(this, R.id.myPhoneEditText, false);
+            IAAFilterTextWatcher eventDetailsFilterWatcher = new IAAFilterTextWatcher(this, R.id.eventDetailsEditText, true);
+            IAAFilterTextWatcher taxiNameFilterWatcher = new IAAFilterTextWatcher(this, R.id.taxiNameEditText, false);
+            IAAFilterTextWatcher licenseNumberFilterWatcher = new IAAFilterTextWatcher(this, R.id.numberLicenseEditText, false);
+            IAAFilterTextWatcher taxiNumberFilterWatcher = new IAAFilterTextWatcher(this, R.id.numberTaxiEditText, false);
+            IAAFilterTextWatcher companyNameFilterWatcher = new IAAFilterTextWatcher(this, R.id.copmanyNameEditText, false);
+            IAAFilterTextWatcher flightNumberFilterWatcher = new IAAFilterTextWatcher(this, R.id.flightNumberEditText, false);
 
-            myFirstNameEditText.addTextChangedListener(filterTextWatcher1);
-            myLastNameEditText.addTextChangedListener(filterTextWatcher2);
-            myEmailEditText.addTextChangedListener(filterTextWatcher3);
-            myPhoneEditText.addTextChangedListener(filterTextWatcher4);
-            eventDetailsEditText.addTextChangedListener(filterTextWatcher5);
-            numberTaxiEditText.addTextChangedListener(filterTextWatcher8);
-            numberLicenseEditText.addTextChangedListener(filterTextWatcher7);
-            taxiNameEditText.addTextChangedListener(filterTextWatcher6);
-            copmanyNameEditText.addTextChangedListener(filterTextWatcher9);
-            flightNumberEditText.addTextChangedListener(filterTextWatcher10);
+            myFirstNameEditText.addTextChangedListener(firstNameFilterWatcher);
+            myLastNameEditText.addTextChangedListener(lastNameFilterWatcher);
+            myEmailEditText.addTextChangedListener(emailFilterWatcher);
+            myPhoneEditText.addTextChangedListener(phoneFilterWatcher);
+            eventDetailsEditText.addTextChangedListener(eventDetailsFilterWatcher);
+            numberTaxiEditText.addTextChangedListener(taxiNumberFilterWatcher);
+            numberLicenseEditText.addTextChangedListener(licenseNumberFilterWatcher);
+            taxiNameEditText.addTextChangedListener(taxiNameFilterWatcher);
+            copmanyNameEditText.addTextChangedListener(companyNameFilterWatcher);
+            flightNumberEditText.addTextChangedListener(flightNumberFilterWatcher);
         }
 
         myEmailEditText.setFocusable(true);
