@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solralin.mobile.IAAApplication;
 import com.solralin.mobile.R;
 import com.solralin.mobile.adapters.IAATripPrivateRouteAdapter;
@@ -60,41 +61,41 @@ public class IAAParkingActivity extends IAABaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (id > -1) {
-					if (IAAParkingActivity.this.menuSlider.isExpand()) {
-						IAAParkingActivity.this.menuSlider.showHideMenu();
+					if (menuSlider.isExpand()) {
+						menuSlider.showHideMenu();
 					}
 					// Stored as id + 1, so 0 is never a selection made here; every use subtracts 1
 					// again.
-					IAAParkingActivity.this.routeSelectedIndex = (int) id + 1;
+					routeSelectedIndex = (int) id + 1;
 					// Builds "lat,lng" for the geo: URI used by the navigation button.
-					IAAParkingActivity.this.endLatLng = ((IAAParkingsData) IAAParkingActivity.this.listAdapter
+					endLatLng = ((IAAParkingsData) listAdapter
 							.getItem((int) id)).getLatitude()
 							+ ","
-							+ ((IAAParkingsData) IAAParkingActivity.this.listAdapter
+							+ ((IAAParkingsData) listAdapter
 									.getItem((int) id)).getLongitude();
 
-					((IAATripPrivateRouteAdapter) IAAParkingActivity.this.listAdapter)
-							.setSelectedPosition(IAAParkingActivity.this.routeSelectedIndex - 1);
-					IAAParkingActivity.this.listAdapter.notifyDataSetChanged();
+					((IAATripPrivateRouteAdapter) listAdapter)
+							.setSelectedPosition(routeSelectedIndex - 1);
+					listAdapter.notifyDataSetChanged();
 
 					tripParkingListView
-							.setSelection(IAAParkingActivity.this.routeSelectedIndex - 1);
+							.setSelection(routeSelectedIndex - 1);
 					tripParkingListView.requestFocus();
 
 					parkingNavigationButton.setEnabled(true);
 					parkingNavigationButton
 							.setBackgroundResource(R.drawable.buttons_wide_btn_selector);
 
-					if (IAAParkingActivity.this.runnigInProdEnv()) {
+					if (runnigInProdEnv()) {
 						Bundle selectedContent = new Bundle();
 						selectedContent
 								.putString(
-										"item_id",
-										IAAParkingActivity.this.getText(
+										FirebaseAnalytics.Param.ITEM_ID,
+										getText(
 												R.string.title_parkings)
 												.toString());
 						IAAApplication.mFirebaseAnalytics.logEvent(
-								"select_content",
+								FirebaseAnalytics.Event.SELECT_CONTENT,
 								selectedContent);
 					}
 				}
@@ -112,20 +113,20 @@ public class IAAParkingActivity extends IAABaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (IAAParkingActivity.this.runnigInProdEnv()) {
+				if (runnigInProdEnv()) {
 					Bundle selectedContent = new Bundle();
-					selectedContent.putString("item_id",
-							IAAParkingActivity.this.getText(
+					selectedContent.putString(FirebaseAnalytics.Param.ITEM_ID,
+							getText(
 									R.string.trip_navigation_button).toString());
 					IAAApplication.mFirebaseAnalytics.logEvent(
-							"select_content",
+							FirebaseAnalytics.Event.SELECT_CONTENT,
 							selectedContent);
 				}
 
 				// endLatLng is only set by a list click, and the button is only enabled after one.
-				Intent navigationIntent = new Intent("android.intent.action.VIEW",
-						Uri.parse("geo:" + IAAParkingActivity.this.endLatLng));
-				IAAParkingActivity.this.startActivity(navigationIntent);
+				Intent navigationIntent = new Intent(Intent.ACTION_VIEW,
+						Uri.parse("geo:" + endLatLng));
+				startActivity(navigationIntent);
 			}
 		});
 
@@ -147,30 +148,29 @@ public class IAAParkingActivity extends IAABaseActivity implements
 
 			@Override
 			public void run() {
-				((IAATripPrivateRouteAdapter) IAAParkingActivity.this.listAdapter)
+				((IAATripPrivateRouteAdapter) listAdapter)
 						.setListData(response);
-				IAAParkingActivity.this.listAdapter.notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 
 				// routeSelectedIndex of 0 triggers the empty-layout click; a positive value
 				// restores the selection once the list has laid out.
-				if (IAAParkingActivity.this.routeSelectedIndex == 0) {
-					IAAParkingActivity.this.findViewById(R.id.tripPrivateEmptyLinearLayout)
+				if (routeSelectedIndex == 0) {
+					findViewById(R.id.tripPrivateEmptyLinearLayout)
 							.performClick();
-				} else if (IAAParkingActivity.this.routeSelectedIndex > 0) {
-					final ListView tripRouteListView = (ListView) IAAParkingActivity.this
-							.findViewById(R.id.tripRouteListView);
+				} else if (routeSelectedIndex > 0) {
+					final ListView tripRouteListView = (ListView) findViewById(R.id.tripRouteListView);
 					tripRouteListView.post(new Runnable() {
 
 						@Override
 						public void run() {
 							tripRouteListView
-									.setSelection(IAAParkingActivity.this.routeSelectedIndex - 1);
+									.setSelection(routeSelectedIndex - 1);
 							tripRouteListView.requestFocus();
 						}
 					});
 				}
 
-				IAAParkingActivity.this.stopProgressDialog();
+				stopProgressDialog();
 			}
 		});
 	}

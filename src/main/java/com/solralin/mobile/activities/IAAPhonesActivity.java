@@ -66,12 +66,11 @@ public class IAAPhonesActivity extends IAABaseActivity implements
 				// null response; the dialog closes either way.
 				if (response != null) {
 					IAAPhonesResponseData sortedResponse = sortPhonesList(response);
-					IAAPhonesActivity.this.adapter.setListData(sortedResponse);
-					IAAPhonesActivity.this.phonesListView
-							.setAdapter(IAAPhonesActivity.this.adapter);
+					adapter.setListData(sortedResponse);
+					phonesListView.setAdapter(adapter);
 				}
 
-				IAAPhonesActivity.this.stopProgressDialog();
+				stopProgressDialog();
 			}
 		});
 	}
