@@ -344,19 +344,19 @@ public class IAANewTaskActivity extends IAABaseActivity implements IAAAddTaskReq
                 disableKeyboard();
             }
         });
-        cell1 = (View) findViewById(R.id.cell1);
-        cell2 = (View) findViewById(R.id.cell2);
-        cell3 = (View) findViewById(R.id.cell3);
-        cell4 = (View) findViewById(R.id.cell4);
-        cell5 = (View) findViewById(R.id.cell5);
-        cell6 = (View) findViewById(R.id.cell6);
-        cell7 = (View) findViewById(R.id.cell7);
-        cell8 = (View) findViewById(R.id.cell8);
-        cell9 = (View) findViewById(R.id.cell9);
-        cell10 = (View) findViewById(R.id.cell10);
-        cell11 = (View) findViewById(R.id.cell11);
-        cell12 = (View) findViewById(R.id.cell12);
-        cell13 = (View) findViewById(R.id.cell13);
+        cell1 = findViewById(R.id.cell1);
+        cell2 = findViewById(R.id.cell2);
+        cell3 = findViewById(R.id.cell3);
+        cell4 = findViewById(R.id.cell4);
+        cell5 = findViewById(R.id.cell5);
+        cell6 = findViewById(R.id.cell6);
+        cell7 = findViewById(R.id.cell7);
+        cell8 = findViewById(R.id.cell8);
+        cell9 = findViewById(R.id.cell9);
+        cell10 = findViewById(R.id.cell10);
+        cell11 = findViewById(R.id.cell11);
+        cell12 = findViewById(R.id.cell12);
+        cell13 = findViewById(R.id.cell13);
 
         // Cell captions are parsed back with Integer.parseInt in the click handlers. They must
         // stay plain integers, and their unit must match the multiplier used in each handler.
