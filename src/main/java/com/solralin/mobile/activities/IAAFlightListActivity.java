@@ -69,8 +69,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
     private static final int SCREEN_MODE_ARRIVAL = 2;
     private static final int SCREEN_MODE_SEARCH = 3;
     /**
-     * Request codes sent to the date picker; onActivityResult matches them as the literals 104 and
-     * 105, so a change here must be made there as well.
+     * Request codes sent to the date picker and matched again in onActivityResult.
      */
     private static final int DATE_PICKER_1_REQUEST_CODE = 104;
     private static final int DATE_PICKER_2_REQUEST_CODE = 105;
@@ -163,7 +162,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
         // fetched first and opened from onResponseArrived(IAAFlightResponseData).
         if (dbManager.isMyFlightRecordNumber(selectedflightRecordNumber)) { //if in my flights
             Intent myIntent = new Intent(getApplicationContext(), IAAFlightActivity.class);
-            IAAFlightData myFlight = (IAAFlightData) dbManager.getFlightByRecordNumber(selectedflightRecordNumber);
+            IAAFlightData myFlight = dbManager.getFlightByRecordNumber(selectedflightRecordNumber);
             // A saved record number with no flight object still opens the screen, just without the
             // "flight_id" extra.
             if (myFlight != null) {
@@ -235,23 +234,23 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
      */
     public void moveTogleButton() {
         // get arrivalButton Loc
-        int savedItemLoc[] = new int[2];
-        arrivalTogleButton.getLocationOnScreen(savedItemLoc);
+        int arrivalLocation[] = new int[2];
+        arrivalTogleButton.getLocationOnScreen(arrivalLocation);
         // get departureButton Loc
-        int savedItemLoc2[] = new int[2];
-        departureTogleButton.getLocationOnScreen(savedItemLoc2);
+        int departureLocation[] = new int[2];
+        departureTogleButton.getLocationOnScreen(departureLocation);
         // The horizontal distance between the two fixed button positions. For example, buttons at
         // screen x 40 and 240 give a distance of 200, so the moving button slides between
         // getLeft() and getLeft()+200.
-        int xCoor2 = savedItemLoc2[0] - savedItemLoc[0];
+        int moveWidth = departureLocation[0] - arrivalLocation[0];
         ObjectAnimator move;
         if (direction.equals("D")) //if departure
         {
-            move = ObjectAnimator.ofFloat(directionTogleButton, "x", arrivalTogleButton.getLeft() + xCoor2, arrivalTogleButton.getLeft());
+            move = ObjectAnimator.ofFloat(directionTogleButton, "x", arrivalTogleButton.getLeft() + moveWidth, arrivalTogleButton.getLeft());
         }
         else //arrival
         {
-            move = ObjectAnimator.ofFloat(directionTogleButton, "x", arrivalTogleButton.getLeft(), arrivalTogleButton.getLeft() + xCoor2);
+            move = ObjectAnimator.ofFloat(directionTogleButton, "x", arrivalTogleButton.getLeft(), arrivalTogleButton.getLeft() + moveWidth);
         }
         move.setDuration(400);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -327,7 +326,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
         if(resultCode != RESULT_OK || data == null || data.getExtras() == null)
             return;
         switch (requestCode) {
-            case 104: //DatePickerActivity for destination search
+            case DATE_PICKER_1_REQUEST_CODE: //DatePickerActivity for destination search
                 String fromDate = (String) data.getExtras().get("flight_date");
                 // Language id 2 is Hebrew, so the date text is aligned to the right.
                 if(selectedLanguageId == 2) // Hebrew
@@ -343,7 +342,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
                     searchButtonDis.setVisibility(View.GONE);
                 }
                 break;
-            case 105: //DatePickerActivity for flight number
+            case DATE_PICKER_2_REQUEST_CODE: //DatePickerActivity for flight number
                 String flightDate = (String) data.getExtras().get("flight_date");
                 if(selectedLanguageId == 2) // Hebrew
                 {
@@ -950,7 +949,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
             }
             // locations is assigned off the UI thread before the adapter is built in the Runnable,
             // so the Runnable sees the new array.
-            locations = (String[]) locationsArrayList.toArray(new String[locationsArrayList.size()]);
+            locations = locationsArrayList.toArray(new String[locationsArrayList.size()]);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -968,13 +967,12 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
      * @param response
      */
     @Override
-    public void onResponseArrived(IAASearchFlightListResponseData response) {
+    public void onResponseArrived(final IAASearchFlightListResponseData response) {
         if (!responseArrivedWithError(response)) {
-            final IAASearchFlightListResponseData findalResponse = response;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IAAFlightListItemData[] currFlightDataArr = findalResponse.getResult();
+                    IAAFlightListItemData[] currFlightDataArr = response.getResult();
                     IAAFlightListResponseData parsedFlightList = new IAAFlightListResponseData(currFlightDataArr);
                     // An empty result marks the adapter so that a "no results" row is shown and
                     // row taps are ignored.
@@ -1039,8 +1037,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
      * @param response
      */
     @Override
-    public void onResponseArrived(IAAGetLatestDateResponseData response) {
-        final IAAGetLatestDateResponseData findalResponse = response;
+    public void onResponseArrived(final IAAGetLatestDateResponseData response) {
         final IAATextView lastDateTextView = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTextView);
         final IAATextView lastDateTextView2 = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTextView2);
         final IAATextView lastDateTitleTextView = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTitleTextView);
@@ -1048,7 +1045,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
 
         // Any error hides all four latest-date views; they stay hidden for the life of the
         // activity because no path shows them again.
-        if (IAAFlightListActivity.this.responseArrivedWithError(findalResponse)) {
+        if (IAAFlightListActivity.this.responseArrivedWithError(response)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1064,7 +1061,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String dateData = findalResponse.getResult();
+                    String dateData = response.getResult();
                     if (dateData != null && !dateData.isEmpty()) {
                         // The server sends an ISO-style time stamp and it is shown as a short
                         // date. For example, "2024-03-05T14:30:00" is shown as "05.03.24".
@@ -1074,7 +1071,7 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
                         Date resultDate = null;
                         try {
                             //transaction displayed dd.mm.yy
-                            resultDate = (Date) formatter.parse(findalResponse.getResult());
+                            resultDate = formatter.parse(response.getResult());
                             dateTimeAfterFormat = formatter2.format(resultDate);
                             lastDateTextView.setText(dateTimeAfterFormat);
                             lastDateTextView2.setText(dateTimeAfterFormat);
