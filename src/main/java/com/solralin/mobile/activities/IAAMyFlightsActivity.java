@@ -967,8 +967,8 @@ public class IAAMyFlightsActivity extends IAABaseActivity implements IAAGetItine
          * enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
