@@ -111,7 +111,7 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 		closeNotificationButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeActivity();
 			}
 		});
@@ -131,14 +131,14 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 			completeTaskButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					completeTask();
 				}
 			});
 
 			snoozeEditButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startSnooze();
 				}
 			});
@@ -153,7 +153,7 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 					.findViewById(R.id.snoozeEditNotificationButton);
 			snoozeEditButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					openSummaryActivity();
 				}
 			});
@@ -175,7 +175,7 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 						.findViewById(R.id.snoozeEditNotificationButton);
 				snoozeEditButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						openSummaryActivity();
 					}
 				});
@@ -194,7 +194,6 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 		// commit writes synchronously, so the flag is stored before the activity goes on.
 		IAAApplication.editor.commit();
 
-		IAAApplication application = (IAAApplication) getApplication();
 		runnigInProdEnv();
 	}
 
@@ -382,11 +381,11 @@ public class IAANotificationActivity extends IAAGeneralActivity implements
 		// original 200, line height 40, 4 lines gives 200 + 160 - 40 = 320.
 		int lines = this.notificationTextView.getLineCount();
 		int notificationTextViewLineHeight = this.notificationTextViewHeight;
-		int testHeight = this.originalHeight
+		int expandedHeight = this.originalHeight
 				+ ((lines * notificationTextViewLineHeight) - notificationTextViewLineHeight);
 
 		ValueAnimator textViewAnim = ValueAnimator.ofInt(
-				this.originalHeight, testHeight);
+				this.originalHeight, expandedHeight);
 		textViewAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
