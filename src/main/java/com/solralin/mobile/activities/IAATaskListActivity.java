@@ -281,7 +281,7 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 				performBackAction();
 			}
 		});
@@ -292,7 +292,7 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 	        public void onClick(View v) {
 	        	
 	        	//Set returned value
-	        	setResult(-1, null);
+	        	setResult(RESULT_OK, null);
 	        	
 	        	//Return to previous activity
 	        	performBackAction();
@@ -316,17 +316,17 @@ public class IAATaskListActivity extends IAABaseActivity implements IAAGetTasksR
 			    // visible row. Every open row is collapsed and its background reset before the
 			    // tapped row is toggled.
 			    for (int i = 0; i <= adapterView.getLastVisiblePosition() - adapterView.getFirstVisiblePosition() ; i++)  {
-				    	View view1 = adapterView.getChildAt(i);
+				    	View rowView = adapterView.getChildAt(i);
 					    
-			    		if (view1 != null) {
-					    	View v = view1.findViewById(R.id.notificationButtonsLayout);
-					    	TextView txt = (TextView)view1.findViewById(R.id.notificationTextView);
+			    		if (rowView != null) {
+					    	View v = rowView.findViewById(R.id.notificationButtonsLayout);
+					    	TextView txt = (TextView)rowView.findViewById(R.id.notificationTextView);
 
 					    	
 					    	if (v != null) {
 					    		
-					    		TextView status = (TextView)view1.findViewById(R.id.taskStatus);
-					    		RelativeLayout bg = (RelativeLayout)view1.findViewById(R.id.notificationLayout);
+					    		TextView status = (TextView)rowView.findViewById(R.id.taskStatus);
+					    		RelativeLayout bg = (RelativeLayout)rowView.findViewById(R.id.notificationLayout);
 					    		
 					    		// A status text of "1" shows the disabled background; any other
 					    		// value shows the idle one.
