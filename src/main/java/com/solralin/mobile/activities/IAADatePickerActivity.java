@@ -45,7 +45,7 @@ extends IAAGeneralActivity
 		final DatePicker myDatePicker = (DatePicker) findViewById(R.id.myDatePicker);
 
 		Button addButton = (Button) findViewById(R.id.addButton);
-		addButton.setOnClickListener(new android.view.View.OnClickListener()
+		addButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -89,7 +89,7 @@ extends IAAGeneralActivity
 					final Dialog dialog = getAlertDialog(getResources().getString(R.string.past_date_message), true);
 
 					Button ok = (Button) dialog.findViewById(R.id.dialogButton3);
-					ok.setOnClickListener(new android.view.View.OnClickListener()
+					ok.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)
@@ -112,7 +112,7 @@ extends IAAGeneralActivity
 		});
 
 		Button cancelButton = (Button) findViewById(R.id.cancelButton);
-		cancelButton.setOnClickListener(new android.view.View.OnClickListener()
+		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -137,16 +137,16 @@ extends IAAGeneralActivity
 	}
 
 	/**
-	 * Builds a dialog from the shared alert layout; isNodePopup shows the single-button row,
+	 * Builds a dialog from the shared alert layout; singleButton shows the single-button row,
 	 * otherwise the multi-button row.
 	 */
-	public Dialog getAlertDialog(String message, boolean isNodePopup)
+	public Dialog getAlertDialog(String message, boolean singleButton)
 	{
 		LayoutInflater inflater = getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.activity_alert_dialog, null);
 
 		TextView dialogMessageTextView = (TextView) dialogView.findViewById(R.id.dialogMessageTextView);
-		if (isNodePopup)
+		if (singleButton)
 		{
 			dialogView.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
 			dialogView.findViewById(R.id.multiButtonLayout).setVisibility(View.GONE);
