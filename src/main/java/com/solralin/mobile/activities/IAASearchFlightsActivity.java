@@ -102,7 +102,7 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 		// The saved itinerary type decides the destination titles and whether the
 		// arrival/departure toggle is offered. It defaults to 3, which covers both.
 		itineraryTypeForCreate = IAAApplication.sPref.getInt("itinerary_type_for_create", 3/*BOTH*/);
-		String myString3 = "";
+		String originText = "";
 		String latest_date = "";
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -296,9 +296,9 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				// entry reopens number entry with the field cleared.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					disableKeyboard();
-					String myString3 = flightNumberEditText.getText().toString().trim();
-					if (!myString3.isEmpty()) {
-						flightNumberTextView.setText(myString3);
+					String flightNumber = flightNumberEditText.getText().toString().trim();
+					if (!flightNumber.isEmpty()) {
+						flightNumberTextView.setText(flightNumber);
 						flightNumberTextView.setVisibility(View.VISIBLE);
 						flightNumberEditText.setVisibility(View.GONE);
 						flightDateLayout.setVisibility(View.VISIBLE);
@@ -400,14 +400,14 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 			@Override
 			public void onClick(View v) {
 
-				String myString = flightNumberEditText.getText().toString().trim();
-				String myString2 = destinationTextView.getText().toString().trim();
+				String flightNumber = flightNumberEditText.getText().toString().trim();
+				String destination = destinationTextView.getText().toString().trim();
 				// The flight number is read from the edit field, not from the label, so whatever
 				// the field holds is sent even after it is hidden. The date label text is passed
 				// as shown.
-				String myString3 = flightDateTextView.getText().toString();
+				String flightDate = flightDateTextView.getText().toString();
 
-				searchForFlight(myString, myString3, myString2);
+				searchForFlight(flightNumber, flightDate, destination);
 			}
 		});
 		Button clearButton = ( Button ) findViewById( R.id.clearButton );
@@ -452,8 +452,8 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 				IAAFlightData flight = dbManager.getFlight(flightIdToConfirm);
 
 				if (flight != null) {
-					myString3 = flight.getFlightDestinationTown() + ", " + flight.getFlightDestinationCountry();
-					destinationTextView.setText(myString3);
+					originText = flight.getFlightDestinationTown() + ", " + flight.getFlightDestinationCountry();
+					destinationTextView.setText(originText);
 				}
 
 				searchStep = 2;
@@ -589,14 +589,14 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 	// leap year, as isCurrentLeapYear reports.
 	private boolean isLastDayInYear() {
 		Calendar c = Calendar.getInstance();
-		int apid = c.get(Calendar.DAY_OF_YEAR);
-		if (apid == 365) {
+		int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
+		if (dayOfYear == 365) {
 			if (isCurrentLeapYear()) {
 				return false;
 			} else {
 				return true;
 			}
-		} else if (apid == 366) {
+		} else if (dayOfYear == 366) {
 			return isCurrentLeapYear();
 		} else {
 			return false;
@@ -690,10 +690,10 @@ public class IAASearchFlightsActivity extends IAABaseActivity implements IAAGetL
 			case 104: {
 				if (resultCode == Activity.RESULT_OK && intent != null) {
 
-					Bundle i = intent.getExtras();
-					if (i != null) {
-						String myString3 = (String) i.get("flight_date");
-						flightDateTextView.setText(myString3);
+					Bundle extras = intent.getExtras();
+					if (extras != null) {
+						String flightDate = (String) extras.get("flight_date");
+						flightDateTextView.setText(flightDate);
 						flightDateTextView.setVisibility(View.VISIBLE);
 						flightDateIconforAction.setVisibility(View.VISIBLE);
 						flightDateEditText.setVisibility(View.GONE);
