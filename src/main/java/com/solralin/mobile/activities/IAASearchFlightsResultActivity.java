@@ -234,8 +234,8 @@ public class IAASearchFlightsResultActivity extends IAABaseActivity implements I
         try
         {
             date = dateFormat.parse(flightDate);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date);
+            Calendar flightCalendar = Calendar.getInstance();
+            flightCalendar.setTime(date);
 
             Locale locale = getResources().getConfiguration().locale;
             // Starts from the locale's long date pattern so the day and month follow local order
@@ -245,7 +245,7 @@ public class IAASearchFlightsResultActivity extends IAABaseActivity implements I
             pattern = pattern.replaceAll("[^DdMm]*[Yy]+[^DdMm]*","");
             dateFormat = new SimpleDateFormat(pattern,locale);
 
-            dateTitleTextView.setText(dateFormat.format(calendar1.getTime()));
+            dateTitleTextView.setText(dateFormat.format(flightCalendar.getTime()));
         }
         catch (ParseException e)
         {
