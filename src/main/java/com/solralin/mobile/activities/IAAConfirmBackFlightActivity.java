@@ -26,11 +26,11 @@ public class IAAConfirmBackFlightActivity extends IAAGeneralActivity {
 	private void closeActivity() {	
 		final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		
-		ObjectAnimator animZoomOut = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop(), mainLayout.getTop() + 50);	
-		animZoomOut.setDuration(400);
-		animZoomOut.start();
+		ObjectAnimator slideDown = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop(), mainLayout.getTop() + 50);	
+		slideDown.setDuration(400);
+		slideDown.start();
 		
-		animZoomOut.addListener(new Animator.AnimatorListener() {
+		slideDown.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationCancel(Animator animation) {
 			}
@@ -88,16 +88,16 @@ public class IAAConfirmBackFlightActivity extends IAAGeneralActivity {
 			moveLayoutDown = false;
 			final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 			
-			ObjectAnimator animZoomOut = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop(), mainLayout.getTop() + 50);	
-			animZoomOut.setDuration(400);
+			ObjectAnimator slideDown = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop(), mainLayout.getTop() + 50);	
+			slideDown.setDuration(400);
 			
 			// Runs after the slide-down: the layout moves from top+50 back to top over 400 ms, 800
 			// ms in total.
-			ObjectAnimator animZoomIn = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop() + 50, mainLayout.getTop());	
-			animZoomIn.setDuration(400);
+			ObjectAnimator slideUp = ObjectAnimator.ofFloat(mainLayout, "y", mainLayout.getTop() + 50, mainLayout.getTop());	
+			slideUp.setDuration(400);
 			
 			AnimatorSet set = new AnimatorSet();
-			set.play(animZoomIn).after(animZoomOut);
+			set.play(slideUp).after(slideDown);
 			set.start();
 		}
 	}
