@@ -1038,14 +1038,14 @@ public class IAAFlightListActivity extends IAABaseActivity implements IAAGetFlig
      */
     @Override
     public void onResponseArrived(final IAAGetLatestDateResponseData response) {
-        final IAATextView lastDateTextView = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTextView);
-        final IAATextView lastDateTextView2 = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTextView2);
-        final IAATextView lastDateTitleTextView = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTitleTextView);
-        final IAATextView lastDateTitleTextView2 = (IAATextView) IAAFlightListActivity.this.findViewById(R.id.lastDateTitleTextView2);
+        final IAATextView lastDateTextView = (IAATextView) findViewById(R.id.lastDateTextView);
+        final IAATextView lastDateTextView2 = (IAATextView) findViewById(R.id.lastDateTextView2);
+        final IAATextView lastDateTitleTextView = (IAATextView) findViewById(R.id.lastDateTitleTextView);
+        final IAATextView lastDateTitleTextView2 = (IAATextView) findViewById(R.id.lastDateTitleTextView2);
 
         // Any error hides all four latest-date views; they stay hidden for the life of the
         // activity because no path shows them again.
-        if (IAAFlightListActivity.this.responseArrivedWithError(response)) {
+        if (responseArrivedWithError(response)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
