@@ -8,12 +8,9 @@ public class IAAMyParkingImage
     private int parkingImageId;
     private String parkingImagePath;
 
-    /**
-     * The first argument is stored as the image id despite its name.
-     */
-    public IAAMyParkingImage(int parkingId, String parkingImagePath)
+    public IAAMyParkingImage(int parkingImageId, String parkingImagePath)
     {
-        this.parkingImageId = parkingId;
+        this.parkingImageId = parkingImageId;
         this.parkingImagePath = parkingImagePath;
     }
 
@@ -27,9 +24,9 @@ public class IAAMyParkingImage
         return parkingImagePath;
     }
 
-    public void setParkingImageId(int parkingId)
+    public void setParkingImageId(int parkingImageId)
     {
-        this.parkingImageId = parkingId;
+        this.parkingImageId = parkingImageId;
     }
 
     public void setParkingImagePath(String parkingImagePath)
