@@ -11,11 +11,7 @@ public class IAAFlightTracksPositionData{
 	//
 	@SerializedName("altitudeFt")			private int altitudeFt;
 	@SerializedName("date")					private String date;
-	/**
-	 * The field name and its JSON key differ, so readers of getDateUtc receive whatever the JSON
-	 * key "lat" holds.
-	 */
-	@SerializedName("lat")					private double dateUtc;
+	@SerializedName("lat")					private double lat;
 	@SerializedName("lon")					private double lon;
 	@SerializedName("source")				private String source;
 	@SerializedName("speedMph")				private int speedMph;
@@ -23,13 +19,11 @@ public class IAAFlightTracksPositionData{
 	
 	// CONSTRUCTOR
 	//
-	public IAAFlightTracksPositionData(int altitudeFt,String date,double dateUtc,double lon,String source,int speedMph)
+	public IAAFlightTracksPositionData(int altitudeFt,String date,double lat,double lon,String source,int speedMph)
 	{
-		// Constructor arguments are stored in declaration order, with dateUtc receiving the third
-		// argument.
 		this.altitudeFt = altitudeFt;
 		this.date = date;
-		this.dateUtc = dateUtc;
+		this.lat = lat;
 		this.lon = lon;
 		this.source = source;
 		this.speedMph = speedMph;
@@ -46,8 +40,8 @@ public class IAAFlightTracksPositionData{
 		return date;
 	}
 
-	public double getDateUtc() {
-		return dateUtc;
+	public double getLat() {
+		return lat;
 	}
 
 	public double getLon() {
@@ -73,8 +67,8 @@ public class IAAFlightTracksPositionData{
 		this.date = date;
 	}
 	
-	public void setDateUtc(double dateUtc) {
-		this.dateUtc = dateUtc;
+	public void setLat(double lat) {
+		this.lat = lat;
 	}
 
 	public void setLon(double lon) {
