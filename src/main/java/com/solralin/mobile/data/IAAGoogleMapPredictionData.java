@@ -27,13 +27,12 @@ public class IAAGoogleMapPredictionData extends IAAGoogleMapItemData {
     public String getAddress(Context context) {
         // Drops ", " followed by the localized country name, so an address ending in that country
         // shows without it.
-        return address.replace(new StringBuilder(", ").append(context.getText(R.string.trip_address_country)).toString(), "");
+        return address.replace(", " + context.getText(R.string.trip_address_country), "");
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("[address=").append(address).append(";place_id=").append(place_id).append(";reference=")
-                .append(reference).append("]").toString();
+        return "[address=" + address + ";place_id=" + place_id + ";reference=" + reference + "]";
     }
 
 

@@ -23,7 +23,7 @@ public class IAAGoogleMapResultData extends IAAGoogleMapItemData {
     @Override
     public String getAddress(Context context) {
         // Same country stripping as IAAGoogleMapPredictionData; throws if address is null.
-        return address.replace(new StringBuilder(", ").append(context.getText(R.string.trip_address_country)).toString(), "");
+        return address.replace(", " + context.getText(R.string.trip_address_country), "");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class IAAGoogleMapResultData extends IAAGoogleMapItemData {
 
     @Override
     public String toString() {
-        return new StringBuilder("[address=").append(address).append("]").toString();
+        return "[address=" + address + "]";
     }
 
     @Override

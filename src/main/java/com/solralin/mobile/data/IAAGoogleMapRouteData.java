@@ -46,7 +46,7 @@ public class IAAGoogleMapRouteData extends IAAGoogleMapItemData implements Seria
     public String getDurationText() {
         String text = "";
         for (int i = 0; i < legs.length; i++)
-            text = new StringBuilder(text).append(legs[i].getDurationText()).append("\n").toString();
+            text += legs[i].getDurationText() + "\n";
         return text.trim();
     }
 
